@@ -73,7 +73,7 @@ public class PackageAdapter extends BaseAdapter {
         // Each button is hidden only when its data is null. An empty string still shows the
         // button.
         holder.package_rb_answer.setVisibility(list_sos.get(position).getAnswer() != null ? View.VISIBLE : View.GONE);
-        holder.package_rb_jiexi.setVisibility(list_sos.get(position).getHtml_topic() != null ? View.VISIBLE : View.GONE);
+        holder.package_rb_jiexi.setVisibility(list_sos.get(position).getHtml_jiexi() != null ? View.VISIBLE : View.GONE);
         holder.package_rb_shipin.setVisibility(list_sos.get(position).getList_video() != null ? View.VISIBLE : View.GONE);
         holder.package_item_num.setText(list_sos.get(position).getNum());
         holder.package_item_webview.loadUrl(list_sos.get(position).getHtml_topic());

@@ -195,6 +195,16 @@ public class UrlUtil {
 			url = "http://apis.example/ifdood_dev01/v2"
 					+ File.separator + "dangan/getTaskReportList.php";
 			break;
+		case 188:
+			//  一关智能讲辅
+			url = "http://apis.example/ifdood_dev01/v2"
+					+ File.separator + "yiguan/getZnjf.php";
+			break;
+		case 345:
+			//套餐详情
+			url = "http://apis.example/ifdood_dev01/v2"
+					+ File.separator + "renwu/getPackage.php";
+			break;
 		case 347:
 			url = "http://apis.example/ifdood_dev01/v2"
 					+ File.separator + "renwu/setPlayVideoFlag.php";
@@ -270,8 +280,6 @@ public class UrlUtil {
 		case 322:
 			result = dataService.sendexerciseresultlist(volleyResult);
 			break;
-		// 188 and 345 have no case in getUrl, so their URL comes from whatever getUrl returned
-		// last.
 		case 188:
 			//  一关智能讲辅
 			result = dataService.get_znjf(volleyResult);

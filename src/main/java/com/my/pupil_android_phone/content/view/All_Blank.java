@@ -196,8 +196,8 @@ public class All_Blank extends LinearLayout {
 			answers += englishAnswerList.get(i).getExerciseId() + ":" + englishAnswerList.get(i).getAnswer() + ",";
 		}
 
-		// Only the first singlewrapjudgelist.size() answers decide the overall result.
-		for (int i = 0; i < singlewrapjudgelist.size(); i++) {// 用于判断所有的子题是否全部正确
+		// Every sub-question's answer decides the overall result.
+		for (int i = 0; i < sub_count; i++) {// 用于判断所有的子题是否全部正确
 			if (englishAnswerList.get(i).getResult().equals(Const.RESULT_WRONG)) {
 				result = Const.RESULT_WRONG;
 				break;

@@ -467,11 +467,11 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
-		course_before = course;
-		// English (01) and Chinese (07) are switched back to Math above but load nothing here.
-		// course_before was still set to the clicked code.
+		// English (01) and Chinese (07) are switched back to Math above but load nothing here, so
+		// course_before keeps the course on screen.
 		if (!"01".equals(course) && !"07".equals(course))// 不允许点击英语/语文
 		{
+			course_before = course;
 			HashMap<String, String> map = new HashMap<String, String>();
 			// In wrong-note mode the total-report subject buttons reload error data (271) instead
 			// of the subject report (41).

@@ -576,11 +576,11 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                         // 做完题目就行请求接口提交记录到天道
 
                         String useful = verificationUseful(3);
-                        // Only a count already below 0 stops here, and that also skips the
-                        // behaviour record. A count of 0 is still lowered to -1.
+                        // A trial user with no count left stops here, which also skips the
+                        // behaviour record, so the count never goes below 0.
                         if ("2".equals(useful)) {
                             int laveCount = getUserLaveCount(3);
-                            if (laveCount < 0) {
+                            if (laveCount <= 0) {
                                 break;
                             }
                             laveCount -= 1;

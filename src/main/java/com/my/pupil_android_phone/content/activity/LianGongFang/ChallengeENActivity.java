@@ -456,9 +456,9 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
                     Const.LIANGONGFANG_LIST_KNOWID.clear();
 					if(knowledgeDtoList.size() > 0){
 						for(int i = 0; i < knowledgeDtoList.size(); i++){
-							// The first question's type decides for every entry: when it is "13",
-							// the catalog id is stored instead of the knowledge id.
-							if("13".equals(knowledgeDtoList.get(0).getQuestion_type())){
+							// A question of type "13" stores its catalog id instead of the knowledge
+							// id.
+							if("13".equals(knowledgeDtoList.get(i).getQuestion_type())){
                                 Const.LIANGONGFANG_LIST_KNOWID.add(knowledgeDtoList.get(i).getCatalog_id());
 							}else{
                                 Const.LIANGONGFANG_LIST_KNOWID.add(knowledgeDtoList.get(i).getKnowledge_id());

@@ -678,7 +678,7 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 	
 	SingleFillJudgeSubmit singleFillJudgeSubmit;
 	//任务型P类单独调取这个
-	private void getRenWuPPPReport(){
+	protected void getRenWuPPPReport(){
 		if(saveResultToSDcard()){
 			HashMap<String, Object> mapAll = new HashMap<String, Object>();
 			mapAll.put("renwuType", renwuType);
@@ -959,7 +959,7 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	private void getReportEnd() {
+	protected void getReportEnd() {
 		// Type 3 uses the diagnostic report and types 4 and 5 the task report. Any other type
 		// shows dialog 2 and closes.
 		if(renwuType.equals("3")){

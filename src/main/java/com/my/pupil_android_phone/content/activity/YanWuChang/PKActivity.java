@@ -651,7 +651,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 							.get(current_question)
 							.getExerciseId());
 					object8.put("answer", englishAnswerList
-							.get(j).getResult());
+							.get(j).getAnswer());
 					array.put(object8);
 				}
 				obj.put("sub_list", array);
@@ -853,11 +853,11 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void Sendexerciseresultlist_sub() {
-		JSONObject obj = new JSONObject();
 		List<KnowledgeDto> dtos = Const.YANWUCHANG_PK
 				.getKnowledgeDtoArrayList();
 		// The same padding for the compound path, sent as request 322 with an empty sub_list.
 		for (int i = my_complete_count; i < dtos.size(); i++) {
+			JSONObject obj = new JSONObject();
 			try {
 				obj.put("exerciseId", dtos.get(i).getExerciseId());
 				obj.put("ended", "");
@@ -867,7 +867,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				obj.put("result", Const.RESULT_WRONG);
 				obj.put("answer", "");
 				obj.put("type", "1");
-				obj.put("kids", kdto.getKnowledge_id());
+				obj.put("kids", dtos.get(i).getKnowledge_id());
 				JSONArray array1 = new JSONArray();
 				obj.put("sub_list", array1);
 				obj.put("bookid", bookid);
@@ -891,9 +891,9 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("SimpleDateFormat")
 	public void pk_endroompk() {
 		try {
-			// "hh" is the 12-hour hour field. Both times are formatted in the default time zone.
+			// Both times are formatted with the 24-hour "HH" in the default time zone.
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String start = formatter.format(new Date(StartTime));
 			String end = formatter.format(new Date(StopTime));
 			// Whole seconds, truncated: 95,400 ms gives 95.

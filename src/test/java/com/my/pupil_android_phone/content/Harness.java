@@ -1,0 +1,96 @@
+package com.my.pupil_android_phone.content;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
+
+/** Test plumbing: the backend stand-in on a free port, the signed-in user, waiting for replies. */
+public class Harness {
+    public static BackendServer backend;
+
+    public static void startBackend() {
+        backend = new BackendServer("stubs/backend/bank.json");
+        int port = backend.start(0);
+        System.setProperty("pupil.server", "http://127.0.0.1:" + port + "/ifdood_dev01/v2");
+    }
+
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** What sign-in would have stored. usertype "1" is a full user, "2" a trial user. */
+    public static void signIn(String userID, String usertype) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putString("userID", userID).putString("usertype", usertype).putString("xueduan", "1").commit();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from the worker thread). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets the pending requests finish. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String dialogMessage() {
+        Dialog d = latestDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.tvDialogMessage)).getText().toString();
+    }
+
+    public static void clickDialog(boolean positive) {
+        latestDialog().findViewById(positive ? R.id.btnDialogPositive : R.id.btnDialogNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** All texts on screen, in order. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
