@@ -268,11 +268,13 @@ public class BackendServer implements HttpHandler {
 			return new JSONObject().put("success", "2").put("exerciseId", "").put("examCode", examCode).put("lastQid", lastQid)
 					.put("nextDf", "").put("message", "测试完成");
 		int want = target > 0 ? target : Integer.parseInt(e.lastDf);
-		JSONObject pick = null;
-		for (JSONObject q : left) {
-			int d = Math.abs(Integer.parseInt(q.getString("df")) - want);
-			if (pick == null || d < Math.abs(Integer.parseInt(pick.getString("df")) - want)
-					|| d == Math.abs(Integer.parseInt(pick.getString("df")) - want) && q.getString("df").compareTo(pick.getString("df")) < 0) pick = q;
+		JSONObject pick = null; // nearest difficulty, the lower one on a tie
+		for (int i = 0, best = 99; i < left.size(); i++) {
+			int df = Integer.parseInt(left.get(i).getString("df")), d = Math.abs(df - want) * 2 + (df > want ? 1 : 0);
+			if (d < best) {
+				best = d;
+				pick = left.get(i);
+			}
 		}
 		if (target > 0 && !pick.getString("df").equals(String.valueOf(target)))
 			return new JSONObject().put("success", "1").put("exerciseId", "0").put("examCode", examCode).put("lastQid", lastQid)
@@ -462,7 +464,7 @@ public class BackendServer implements HttpHandler {
 		return q != null && q.has("pid") ? q.optString("pid") : r.optString("exerciseId");
 	}
 
-	static boolean ok(JSONObject record) {
+	static boolean isRight(JSONObject record) {
 		return "1".equals(record.optString("result"));
 	}
 
@@ -483,7 +485,7 @@ public class BackendServer implements HttpHandler {
 
 	JSONObject rateRow(String name, Collection<String> ids, Map<String, JSONObject> lt) throws Exception {
 		int wrong = 0;
-		for (String id : ids) if (!ok(lt.get(id))) wrong++;
+		for (String id : ids) if (!isRight(lt.get(id))) wrong++;
 		return new JSONObject().put("name", name).put("ctList", String.valueOf(wrong)).put("num", String.valueOf(ids.size()))
 				.put("cuonum", String.valueOf(wrong)).put("right_percent", pct(ids.size() - wrong, ids.size()))
 				.put("wrong_percent", pct(wrong, ids.size()));
@@ -496,7 +498,7 @@ public class BackendServer implements HttpHandler {
 		JSONArray list = new JSONArray();
 		for (String id : ids) {
 			JSONObject r = lt.get(id), q = qs.get(id);
-			if (ok(r) || q == null) continue;
+			if (isRight(r) || q == null) continue;
 			JSONArray subs = new JSONArray();
 			Map<String, String> given = new HashMap<String, String>();
 			for (JSONObject s : objs(r, "sub_list")) given.put(s.has("id") ? s.optString("id") : s.optString("exerciseId"), s.optString("answer"));
@@ -525,10 +527,10 @@ public class BackendServer implements HttpHandler {
 			}
 		}
 		for (JSONObject r : u.records) {
-			if (ok(r) && wrongSeen.contains(qid(r))) improved.add(qid(r));
-			if (!ok(r)) wrongSeen.add(qid(r));
+			if (isRight(r) && wrongSeen.contains(qid(r))) improved.add(qid(r));
+			if (!isRight(r)) wrongSeen.add(qid(r));
 		}
-		for (JSONObject r : latest(u, "", "").values()) if (!ok(r)) wrongNow++;
+		for (JSONObject r : latest(u, "", "").values()) if (!isRight(r)) wrongNow++;
 		JSONArray subjects = new JSONArray();
 		for (JSONObject b : books) {
 			String c = b.getString("course");
@@ -542,7 +544,7 @@ public class BackendServer implements HttpHandler {
 				JSONObject q = qs.get(qid(r));
 				if (c.equals(q != null ? q.optString("course") : r.optString("course_id"))) {
 					answers++;
-					if (ok(r)) right++;
+					if (isRight(r)) right++;
 				}
 			}
 			subjects.put(new JSONObject().put("name", c).put("totalZhenduanCount", String.valueOf(cd))
