@@ -1,5 +1,6 @@
 package com.my.pupil_android_phone.content.view;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -101,11 +102,11 @@ final class Questions {
 		for (String k : key.split("\\|")) {
 			keys.add(k.trim());
 		}
-		String answer = String.join("|", parts);
+		String answer = TextUtils.join("|", parts);
 		// 一空也没填时答案为空
 		if (answer.replace("|", "").isEmpty()) {
 			answer = "";
 		}
-		return answer(answer, String.join("|", keys), exerciseId, complete);
+		return answer(answer, TextUtils.join("|", keys), exerciseId, complete);
 	}
 }
