@@ -201,24 +201,18 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void alertDialog(String msg) {
-		MyDialog my = new MyDialog(this);
-		my.setTitle(getResources().getString(R.string.notice));
-		my.setMessage(msg);
-		my.setPositiveButton("", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		my.setNegativeButtonGone();
-		my.show();
+		showMessage(getResources().getString(R.string.notice), msg);
 	}
 
 	/** 任务说明 */
 	public void inidialog_renwu() {
+		showMessage(getResources().getString(R.string.renwushuoming), Const.RENWU_RENWUSHUOMING);
+	}
+
+	private void showMessage(String title, String msg) {
 		MyDialog my = new MyDialog(this);
-		my.setTitle(getResources().getString(R.string.renwushuoming));
-		my.setMessage(Const.RENWU_RENWUSHUOMING);
+		my.setTitle(title);
+		my.setMessage(msg);
 		my.setPositiveButton("", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

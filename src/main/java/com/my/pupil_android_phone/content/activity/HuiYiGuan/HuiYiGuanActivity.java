@@ -82,6 +82,8 @@ public class HuiYiGuanActivity extends BaseActivity {
 			Const.HUIYIGUAN_ORDER_ID = section.getValue();
 		} else {
 			Const.HUIYIGUAN_SECTION_ID = section.getValue();
+			// 考点没有知识点：清掉上次的，结束时保存章节（12）不带旧的 kidID
+			Const.HUIYIGUAN_ORDER_ID = "";
 		}
 		startActivity(new Intent(this, ZhishidianActivity.class));
 	}

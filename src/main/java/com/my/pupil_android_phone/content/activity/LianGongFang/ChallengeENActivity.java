@@ -496,7 +496,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 
 				break;
 		// The three submit requests share one counter. The report opens when the third response
-		// arrives, in any order.
+		// arrives, in any order; after a writing self-assessment showDialog2 opens it, past the trial check.
 		case 220: // 算分
 		case 221: // 时间
 		case 322: // 提交答案
@@ -504,7 +504,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			Log.d("num", "" + refresh_num);
 			// 三个请求都返回后，再跳转到报告页面
 
-				if (refresh_num == 3) {
+				if (refresh_num == 3 && scoreLists.isEmpty()) {
 					isProgressDialogShow = true;
 					StopTime = System.currentTimeMillis();
 					/**查看报告，传递一个Intent对象过去*/

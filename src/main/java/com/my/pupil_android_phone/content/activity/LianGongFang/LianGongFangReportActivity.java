@@ -29,7 +29,7 @@ public class LianGongFangReportActivity extends BaseActivity {
 		setMimgTitle(R.drawable.title_liangongfang);
 		En_Intent en_intent = (En_Intent) getIntent().getExtras().getSerializable("en_result_intent_key");
 
-		// 第1题 ✓✗ …
+		// 第1题 ✓✗ …（写作为自评分数）
 		StringBuilder sb = new StringBuilder();
 		int right = 0;
 		ArrayList<ArrayList<String>> scores = en_intent.getScoreResultAL();
@@ -39,8 +39,11 @@ public class LianGongFangReportActivity extends BaseActivity {
 				if (Const.RESULT_RIGHT.equals(result)) {
 					right++;
 					sb.append("✓");
-				} else {
+				} else if (Const.RESULT_WRONG.equals(result)) {
 					sb.append("✗");
+				} else {
+					// 写作自我评价交来的是分数
+					sb.append(result).append("分 ");
 				}
 			}
 			sb.append("\n");
