@@ -682,8 +682,10 @@ public class BackendServer implements HttpHandler {
 				me.put("ended", true).put("score", p(m, "total")).put("right_count", p(m, "total_right")).put("total_time", p(m, "total_time"));
 				return ok();
 			default: // getPkResult
-				boolean fin = op != null && (op.optBoolean("ended") || op.optBoolean("left"));
-				return ok().put("finish", fin ? "1" : "0").put("opponent", op == null ? "" : other)
+				// nobody joined: after one's own end the room takes no one, so there is nothing to wait for
+				if (op == null) return ok().put("finish", "1").put("opponent", "");
+				boolean fin = op.optBoolean("ended") || op.optBoolean("left");
+				return ok().put("finish", fin ? "1" : "0").put("opponent", other)
 						.put("score", fin ? op.optString("score", "0") : "").put("right_count", fin ? op.optString("right_count", "0") : "")
 						.put("total_time", fin ? op.optString("total_time", "0") : "");
 		}

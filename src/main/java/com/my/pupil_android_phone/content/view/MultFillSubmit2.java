@@ -76,14 +76,14 @@ public class MultFillSubmit2 extends MultParent implements View.OnClickListener 
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		// The Meng button runs onMeng, then becomes unclickable. Any other clicked view is treated
-		// as an option, and its tag becomes the answer.
+		// The Meng button runs onMeng, then becomes unclickable. Any other clicked view is an option:
+		// the checked options, in option order, become the answer.
 		case R.id.btnMeng:
 			onMeng();
 			btnMeng.setClickable(false);
 			break;
 		default:
-			choose_answer = v.getTag().toString();
+			choose_answer = Questions.checked(options);
 			break;
 		}
 		// Runs after both branches, so a Meng click also updates the result.

@@ -30,7 +30,7 @@ public abstract class MultParent extends LinearLayout implements View.OnClickLis
 	protected String true_answer;
 	protected View btnMeng;
 	private String exerciseId;
-	private List<View> options;
+	protected List<View> options;
 	private View view;
 
 	public MultParent(Context context, KnowledgeDto kdto) {

@@ -1,0 +1,264 @@
+package com.my.pupil_android_phone.content.activity.YanWuChang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.my.pupil_android_phone.content.Harness;
+import com.my.pupil_android_phone.content.R;
+import com.my.pupil_android_phone.content.util.ParamsUtil;
+import com.my.pupil_android_phone.content.view.CharpterLinearLayout;
+import com.my.pupil_android_phone.content.view.MyDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+
+/** 演武场 PK: chapter tree, room, timed questions, heartbeats, finishing, leaving, result. */
+@RunWith(RobolectricTestRunner.class)
+public class PKJobTest {
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    @Before
+    public void setUp() {
+        Harness.startBackend();
+        Harness.signIn("u1", "2");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> c : screens) {
+            Activity a = c.get();
+            if (a instanceof PKActivity) {
+                // 退出后倒计时的 Timer 仍在走
+                field(a, "mTimer", Timer.class).cancel();
+            }
+            if (!a.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        Harness.stopBackend();
+    }
+
+    @Test
+    public void pkRunsFromChapterTreeToResult() throws Exception {
+        PKActivity pk = enter(0, 0, R.id.btnCreateRoom); // 1.1 正数和负数: 1001-1005
+        single(pk, "C");
+        blank(pk, "-30");
+        judge(pk, R.id.rbyes);
+        multi(pk, "A", "C");
+        // 开始 10 秒内答完只提示，不交卷
+        elapse(pk, 11);
+        single(pk, "B");
+        assertEquals(pk.getString(R.string.areyousureconfirmpk1), message());
+        confirm();
+        YanWuChangWaitActivity wait = result(pk);
+        final TextView duishou = (TextView) wait.findViewById(R.id.tvDuishouResult);
+        Harness.waitFor(() -> duishou.getText().toString().equals("本场没有对手"));
+        String mine = ((TextView) wait.findViewById(R.id.tvMyResult)).getText().toString();
+        assertTrue(mine, mine.startsWith("得分：50\n答对：5 题"));
+        List<JSONObject> sent = records("u1");
+        assertEquals(5, sent.size());
+        assertEquals("-30", sent.get(1).getString("answer"));
+    }
+
+    @Test
+    public void opponentProgressShowsAndLeavingForcesTheSubmit() throws Exception {
+        PKActivity pk1 = enter(0, 0, R.id.btnCreateRoom);
+        final TextView count1 = (TextView) pk1.findViewById(R.id.tv_count);
+        Harness.waitFor(() -> count1.getText().toString().equals("0/5"));
+
+        Harness.signIn("u2", "2");
+        PKActivity pk2 = enter(0, 0, R.id.btnRandomJoin);
+        single(pk2, "A");
+        Harness.waitFor(() -> count1.getText().toString().equals("1/5"));
+
+        // u2 退出：确认后下一次心跳发出 146
+        pk2.onBackPressed();
+        assertEquals(pk2.getString(R.string.areyousurestoppk), message());
+        confirm();
+        Harness.waitFor(() -> pk2.isFinishing());
+        assertEquals(YanWuChangActivity.class.getName(),
+                shadowOf(pk2).getNextStartedActivity().getComponent().getClassName());
+
+        // u1 的下一次 128 得知对手已退出，强制交卷
+        Harness.waitFor(() -> pk1.getString(R.string.areyousureforceover).equals(message()));
+        confirm();
+        YanWuChangWaitActivity wait = result(pk1);
+        final TextView duishou = (TextView) wait.findViewById(R.id.tvDuishouResult);
+        Harness.waitFor(() -> duishou.getText().toString().startsWith("得分：0"));
+        List<JSONObject> sent = records("u1");
+        assertEquals(5, sent.size());
+        for (JSONObject r : sent) {
+            assertEquals("2", r.getString("result"));
+        }
+    }
+
+    @Test
+    public void finishingTooEarlyIsRefusedAndTimeOutSubmits() throws Exception {
+        PKActivity pk = enter(0, 0, R.id.btnCreateRoom);
+        single(pk, "C");
+        pk.findViewById(R.id.btnCompletePK).performClick();
+        assertEquals(pk.getString(R.string.notonemintue), message());
+        confirm();
+        Harness.settle();
+        assertTrue(records("u1").isEmpty());
+
+        // 不等满 3 分钟：倒计时只剩 2 秒
+        Field f = PKActivity.class.getDeclaredField("currentTime");
+        f.setAccessible(true);
+        f.setInt(pk, 2);
+        Harness.waitFor(() -> pk.getString(R.string.time_over).equals(message()));
+        assertEquals("00:00", ((TextView) pk.findViewById(R.id.tvTime)).getText().toString());
+        confirm();
+        result(pk);
+        List<JSONObject> sent = records("u1");
+        assertEquals(5, sent.size());
+        assertEquals("1", sent.get(0).getString("result"));
+    }
+
+    @Test
+    public void compoundAnswersAndPaddingAreRecordedPerQuestion() throws Exception {
+        PKActivity pk = enter(1, 0, R.id.btnCreateRoom); // 2.1 整式: 1021(13), 1022(14), 1011-1015
+        // 阅读题的两道单选子题都选 A：第一道对，第二道错
+        ViewGroup subs = (ViewGroup) content(pk).findViewById(R.id.llRight);
+        subs.getChildAt(0).findViewWithTag("A").performClick();
+        subs.getChildAt(1).findViewWithTag("A").performClick();
+        content(pk).findViewById(R.id.btnSubmit).performClick();
+        // 停在完形题上交卷：其余题目补为未答
+        elapse(pk, 11);
+        pk.findViewById(R.id.btnCompletePK).performClick();
+        assertEquals(pk.getString(R.string.areyousureconfirmpk1), message());
+        confirm();
+        result(pk);
+        List<JSONObject> sent = records("u1");
+        assertEquals(7, sent.size());
+        assertEquals("2", sent.get(0).getString("result"));
+        JSONArray answers = sent.get(0).getJSONArray("sub_list");
+        assertEquals("A", answers.getJSONObject(0).getString("answer"));
+        assertEquals("A", answers.getJSONObject(1).getString("answer"));
+        String[] ids = {"1022", "1011", "1012", "1013", "1014", "1015"};
+        for (int i = 0; i < ids.length; i++) {
+            JSONObject padded = sent.get(i + 1);
+            assertEquals(ids[i], padded.getString("exerciseId"));
+            assertEquals(i == 0 ? "20121" : "303", padded.getString("kids"));
+            assertEquals("", padded.getString("answer"));
+            assertEquals("2", padded.getString("result"));
+        }
+    }
+
+    // ---- 操作 ----
+
+    /** PK 的提示框（进度框也是 Dialog，跳过） */
+    private static MyDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MyDialog && shown.get(i).isShowing()) {
+                return (MyDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static String message() {
+        MyDialog d = dialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.tvDialogMessage)).getText().toString();
+    }
+
+    private static void confirm() {
+        dialog().findViewById(R.id.btnDialogPositive).performClick();
+    }
+
+    private <T extends Activity> T start(ActivityController<T> c) {
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** 从章节树选一节，创建或随机加入房间，进入 PK */
+    private PKActivity enter(int chapter, int section, int button) throws Exception {
+        final YanWuChangActivity tree = start(Robolectric.buildActivity(YanWuChangActivity.class));
+        final LinearLayout rows = (LinearLayout) tree.findViewById(R.id.llCharpter);
+        Harness.waitFor(() -> rows.getChildCount() > 0);
+        ((CharpterLinearLayout) rows.getChildAt(chapter)).getMyGridView().performItemClick(null, section, 0);
+        tree.findViewById(button).performClick();
+        Harness.waitFor(() -> shadowOf(tree).peekNextStartedActivity() != null);
+        Intent next = shadowOf(tree).getNextStartedActivity();
+        assertEquals(PKActivity.class.getName(), next.getComponent().getClassName());
+        return start(Robolectric.buildActivity(PKActivity.class, next));
+    }
+
+    /** 交卷后 125 的回复打开结果页 */
+    private YanWuChangWaitActivity result(final PKActivity pk) throws Exception {
+        Harness.waitFor(() -> shadowOf(pk).peekNextStartedActivity() != null);
+        Intent next = shadowOf(pk).getNextStartedActivity();
+        assertEquals(YanWuChangWaitActivity.class.getName(), next.getComponent().getClassName());
+        return start(Robolectric.buildActivity(YanWuChangWaitActivity.class, next));
+    }
+
+    /** 等倒计时走过 seconds 秒（3 分钟的 PK） */
+    private static void elapse(PKActivity pk, int seconds) throws Exception {
+        final TextView time = (TextView) pk.findViewById(R.id.tvTime);
+        final String until = ParamsUtil.millsecondsToStr((180 - seconds) * 1000);
+        Harness.waitFor(() -> time.getText().toString().compareTo(until) <= 0);
+    }
+
+    private static View content(PKActivity pk) {
+        return pk.findViewById(R.id.rlPKContent);
+    }
+
+    private static void single(PKActivity pk, String option) {
+        content(pk).findViewWithTag(option).performClick();
+    }
+
+    private static void blank(PKActivity pk, String answer) {
+        ((EditText) ((ViewGroup) content(pk).findViewById(R.id.llBlanks)).getChildAt(0)).setText(answer);
+        content(pk).findViewById(R.id.btnConfirmBlank).performClick();
+    }
+
+    private static void judge(PKActivity pk, int choice) {
+        content(pk).findViewById(choice).performClick();
+        content(pk).findViewById(R.id.btnConfirmAnswer).performClick();
+    }
+
+    private static void multi(PKActivity pk, String... options) {
+        for (String o : options) {
+            content(pk).findViewWithTag(o).performClick();
+        }
+        content(pk).findViewById(R.id.btnConfirmAnswer).performClick();
+    }
+
+    /** 后台记下的答题记录 */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> records(String userID) throws Exception {
+        Object user = ((Map<String, Object>) field(Harness.backend, "users", Map.class)).get(userID);
+        return user == null ? new ArrayList<JSONObject>() : field(user, "records", List.class);
+    }
+
+    private static <T> T field(Object o, String name, Class<T> type) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return type.cast(f.get(o));
+    }
+}
