@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.my.pupil_android_phone.content.view.MyDialog;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -59,12 +62,19 @@ public class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The latest message dialog on screen (the progress dialog that each request shows is skipped). */
+    public static MyDialog latestDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MyDialog && shown.get(i).isShowing()) {
+                return (MyDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     public static String dialogMessage() {
-        Dialog d = latestDialog();
+        MyDialog d = latestDialog();
         return d == null ? null : ((TextView) d.findViewById(R.id.tvDialogMessage)).getText().toString();
     }
 

@@ -496,7 +496,8 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 
 				break;
 		// The three submit requests share one counter. The report opens when the third response
-		// arrives, in any order; after a writing self-assessment showDialog2 opens it, past the trial check.
+		// arrives, in any order. After a writing self-assessment showDialog2 opens it instead, past
+		// the trial check.
 		case 220: // 算分
 		case 221: // 时间
 		case 322: // 提交答案

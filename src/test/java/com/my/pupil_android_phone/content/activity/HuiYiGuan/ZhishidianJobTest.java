@@ -155,13 +155,13 @@ public class ZhishidianJobTest {
         z.refresh(12, saved);
         Harness.settle();
         assertNull(shadowOf(z).peekNextStartedActivity());
-        assertNull(message());
+        assertNull(Harness.dialogMessage());
 
         Field requestTime = BaseActivity.class.getDeclaredField("request_time");
         requestTime.setAccessible(true);
         requestTime.setInt(z, 56);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Harness.waitFor(() -> z.getString(R.string.msg_no_net).equals(message()));
+        Harness.waitFor(() -> z.getString(R.string.msg_no_net).equals(Harness.dialogMessage()));
         assertFalse(z.isFinishing());
 
         backendPost("yiguan/setStuChapters.php", "userID=u8&bookID=201&kidID=301");
@@ -235,12 +235,6 @@ public class ZhishidianJobTest {
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes("UTF-8"));
         c.getInputStream().close();
-    }
-
-    /** 最近的提示框（MyDialog）的内容；最近的是进度框时为 null */
-    private static String message() {
-        return Harness.latestDialog() == null || Harness.latestDialog().findViewById(R.id.tvDialogMessage) == null
-                ? null : Harness.dialogMessage();
     }
 
     private static String text(android.app.Activity a, int id) {

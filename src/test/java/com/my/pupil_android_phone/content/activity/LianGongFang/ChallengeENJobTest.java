@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.my.pupil_android_phone.content.Harness;
 import com.my.pupil_android_phone.content.R;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -118,7 +118,7 @@ public class ChallengeENJobTest {
     @Test
     public void writingSetSelfAssessmentThenTrialCheck() throws Exception {
         ChallengeENActivity a = writeAndSubmit();
-        assertEquals("体验次数已用光，请及时购买正式版本", message());
+        assertEquals("体验次数已用光，请及时购买正式版本", Harness.dialogMessage());
         Harness.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -174,13 +174,13 @@ public class ChallengeENJobTest {
         ChallengeENActivity a = open("990101");
         View first = page(a);
         tap(first, R.id.btnConfirmAnswer);
-        assertEquals(a.getString(R.string.areyousuregonull), message());
+        assertEquals(a.getString(R.string.areyousuregonull), Harness.dialogMessage());
         Harness.clickDialog(true);
         assertTrue(page(a) == first);
 
         a = open("990501");
         tap(page(a), R.id.btnSubmit);
-        assertEquals(a.getString(R.string.lastquestionnocomplete), message());
+        assertEquals(a.getString(R.string.lastquestionnocomplete), Harness.dialogMessage());
         Harness.clickDialog(true);
         assertTrue(page(a) instanceof All_Blank);
         assertEquals(0, count("setTime.php"));
@@ -190,7 +190,7 @@ public class ChallengeENJobTest {
         Const.LIANGONGFANG_SECTION_ID = "990199";
         ActivityController<ChallengeENActivity> c = Robolectric.buildActivity(ChallengeENActivity.class).setup();
         opened.add(c);
-        Harness.waitFor(() -> c.get().getString(R.string.areyousurenodatalgf).equals(message()));
+        Harness.waitFor(() -> c.get().getString(R.string.areyousurenodatalgf).equals(Harness.dialogMessage()));
         assertEquals(fetches + 6, count("liangongfang/startExam.php"));
         Harness.clickDialog(true);
         assertTrue(c.get().isFinishing());
@@ -204,7 +204,7 @@ public class ChallengeENJobTest {
         fill(page(a), "There are three people in my family.");
         tap(page(a), R.id.btn_Next_Self);
         tap(page(a), R.id.btn_Submit_Self22);
-        assertEquals(a.getString(R.string.no_pingjia), message());
+        assertEquals(a.getString(R.string.no_pingjia), Harness.dialogMessage());
         Harness.clickDialog(true);
         rate(a, R.id.ziwo_score_5);
         tap(page(a), R.id.btn_Submit_Self22);
@@ -214,10 +214,10 @@ public class ChallengeENJobTest {
 
     private void rate(ChallengeENActivity a, int score) {
         tap(page(a), R.id.btn_PingFen_Self);
-        Dialog d = Harness.latestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(score).performClick();
         d.findViewById(R.id.btn_ok).performClick();
-        assertEquals(a.getString(R.string.has_pingjia), message());
+        assertEquals(a.getString(R.string.has_pingjia), Harness.dialogMessage());
         Harness.clickDialog(true);
     }
 
@@ -284,11 +284,6 @@ public class ChallengeENJobTest {
         return Harness.screen(c.get());
     }
 
-    private static String message() {
-        Dialog d = Harness.latestDialog();
-        TextView tv = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tvDialogMessage);
-        return tv == null ? null : tv.getText().toString();
-    }
 
     private int count(String path) {
         int n = 0;

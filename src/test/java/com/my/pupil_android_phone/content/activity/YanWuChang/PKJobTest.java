@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.my.pupil_android_phone.content.Harness;
 import com.my.pupil_android_phone.content.R;
 import com.my.pupil_android_phone.content.util.ParamsUtil;
 import com.my.pupil_android_phone.content.view.CharpterLinearLayout;
-import com.my.pupil_android_phone.content.view.MyDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,8 +69,8 @@ public class PKJobTest {
         // 开始 10 秒内答完只提示，不交卷
         elapse(pk, 11);
         single(pk, "B");
-        assertEquals(pk.getString(R.string.areyousureconfirmpk1), message());
-        confirm();
+        assertEquals(pk.getString(R.string.areyousureconfirmpk1), Harness.dialogMessage());
+        Harness.clickDialog(true);
         YanWuChangWaitActivity wait = result(pk);
         final TextView duishou = (TextView) wait.findViewById(R.id.tvDuishouResult);
         Harness.waitFor(() -> duishou.getText().toString().equals("本场没有对手"));
@@ -97,15 +94,15 @@ public class PKJobTest {
 
         // u2 退出：确认后下一次心跳发出 146
         pk2.onBackPressed();
-        assertEquals(pk2.getString(R.string.areyousurestoppk), message());
-        confirm();
+        assertEquals(pk2.getString(R.string.areyousurestoppk), Harness.dialogMessage());
+        Harness.clickDialog(true);
         Harness.waitFor(() -> pk2.isFinishing());
         assertEquals(YanWuChangActivity.class.getName(),
                 shadowOf(pk2).getNextStartedActivity().getComponent().getClassName());
 
         // u1 的下一次 128 得知对手已退出，强制交卷
-        Harness.waitFor(() -> pk1.getString(R.string.areyousureforceover).equals(message()));
-        confirm();
+        Harness.waitFor(() -> pk1.getString(R.string.areyousureforceover).equals(Harness.dialogMessage()));
+        Harness.clickDialog(true);
         YanWuChangWaitActivity wait = result(pk1);
         final TextView duishou = (TextView) wait.findViewById(R.id.tvDuishouResult);
         Harness.waitFor(() -> duishou.getText().toString().startsWith("得分：0"));
@@ -121,8 +118,8 @@ public class PKJobTest {
         PKActivity pk = enter(0, 0, R.id.btnCreateRoom);
         single(pk, "C");
         pk.findViewById(R.id.btnCompletePK).performClick();
-        assertEquals(pk.getString(R.string.notonemintue), message());
-        confirm();
+        assertEquals(pk.getString(R.string.notonemintue), Harness.dialogMessage());
+        Harness.clickDialog(true);
         Harness.settle();
         assertTrue(records("u1").isEmpty());
 
@@ -130,9 +127,9 @@ public class PKJobTest {
         Field f = PKActivity.class.getDeclaredField("currentTime");
         f.setAccessible(true);
         f.setInt(pk, 2);
-        Harness.waitFor(() -> pk.getString(R.string.time_over).equals(message()));
+        Harness.waitFor(() -> pk.getString(R.string.time_over).equals(Harness.dialogMessage()));
         assertEquals("00:00", ((TextView) pk.findViewById(R.id.tvTime)).getText().toString());
-        confirm();
+        Harness.clickDialog(true);
         result(pk);
         List<JSONObject> sent = records("u1");
         assertEquals(5, sent.size());
@@ -150,8 +147,8 @@ public class PKJobTest {
         // 停在完形题上交卷：其余题目补为未答
         elapse(pk, 11);
         pk.findViewById(R.id.btnCompletePK).performClick();
-        assertEquals(pk.getString(R.string.areyousureconfirmpk1), message());
-        confirm();
+        assertEquals(pk.getString(R.string.areyousureconfirmpk1), Harness.dialogMessage());
+        Harness.clickDialog(true);
         result(pk);
         List<JSONObject> sent = records("u1");
         assertEquals(7, sent.size());
@@ -170,26 +167,6 @@ public class PKJobTest {
     }
 
     // ---- 操作 ----
-
-    /** PK 的提示框（进度框也是 Dialog，跳过） */
-    private static MyDialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof MyDialog && shown.get(i).isShowing()) {
-                return (MyDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    private static String message() {
-        MyDialog d = dialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.tvDialogMessage)).getText().toString();
-    }
-
-    private static void confirm() {
-        dialog().findViewById(R.id.btnDialogPositive).performClick();
-    }
 
     private <T extends Activity> T start(ActivityController<T> c) {
         screens.add(c);
