@@ -3,35 +3,30 @@ package com.my.pupil_android_phone.content.activity.YanWuChang;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.my.pupil_android_phone.content.R;
-import com.my.pupil_android_phone.content.activity.BaseActivity;
+import com.my.pupil_android_phone.content.activity.CharpterActivity;
 import com.my.pupil_android_phone.content.dto.CharpterData;
 import com.my.pupil_android_phone.content.dto.SectionData;
 import com.my.pupil_android_phone.content.dto.YanWuChangPK;
 import com.my.pupil_android_phone.content.util.Const;
-import com.my.pupil_android_phone.content.view.CharpterLinearLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * 演武场：选一节，再创建房间（129）或随机加入（113），进入 PK
  */
-public class YanWuChangActivity extends BaseActivity {
+public class YanWuChangActivity extends CharpterActivity {
 	private static final String COURSE = "02";
-	private LinearLayout llCharpter, llPKButtons;
+	private LinearLayout llPKButtons;
 	private TextView tvPKSection;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseSetContentView(R.layout.activity_charpter);
 		setMimgTitle(R.drawable.title_yanwuchang);
-		llCharpter = (LinearLayout) findViewById(R.id.llCharpter);
 		llPKButtons = (LinearLayout) findViewById(R.id.llPKButtons);
 		tvPKSection = (TextView) findViewById(R.id.tvPKSection);
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -68,12 +63,7 @@ public class YanWuChangActivity extends BaseActivity {
 		int type = (Integer) param[0];
 		switch (type) {
 		case 85:
-			ArrayList<CharpterData> list = (ArrayList<CharpterData>) param[1];
-			if (list == null) {
-				showToast(getResources().getString(R.string.NoInternet));
-				return;
-			}
-			showCharpters(list);
+			showCharpters(param[1], COURSE, "");
 			break;
 		case 129:
 		case 113:
@@ -91,31 +81,14 @@ public class YanWuChangActivity extends BaseActivity {
 		}
 	}
 
-	private void showCharpters(ArrayList<CharpterData> list) {
-		Const.whichCome = COURSE;
-		Const.whichCome_en = "";
-		ArrayList<CharpterLinearLayout> rows = new ArrayList<CharpterLinearLayout>();
-		for (int i = 0; i < list.size(); i++) {
-			final CharpterData charpter = list.get(i);
-			CharpterLinearLayout row = new CharpterLinearLayout(this, charpter);
-			row.setCharpterLinearLayoutArrayList(rows);
-			row.getCharacterView().setOnClickListener(row);
-			row.getMyGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					SectionData section = charpter.getSectionDataList().get(position);
-					Const.YANWUCHANG_SUBJECT = COURSE;
-					// 章节 XML 里没有教材 id
-					Const.YANWUCHANG_BOOKID = charpter.getBookid() == null ? "" : charpter.getBookid();
-					Const.YANWUCHANG_CHARPTER_ID = charpter.getValue();
-					Const.YANWUCHANG_SECTION_ID = section.getValue();
-					tvPKSection.setText(charpter.getTitle() + " " + section.getTitle());
-					llPKButtons.setVisibility(View.VISIBLE);
-				}
-			});
-			row.setClickflag(i == 0 ? 1 : 0);
-			rows.add(row);
-			llCharpter.addView(row);
-		}
+	@Override
+	protected void chooseSection(CharpterData charpter, SectionData section) {
+		Const.YANWUCHANG_SUBJECT = COURSE;
+		// 章节 XML 里没有教材 id
+		Const.YANWUCHANG_BOOKID = charpter.getBookid() == null ? "" : charpter.getBookid();
+		Const.YANWUCHANG_CHARPTER_ID = charpter.getValue();
+		Const.YANWUCHANG_SECTION_ID = section.getValue();
+		tvPKSection.setText(charpter.getTitle() + " " + section.getTitle());
+		llPKButtons.setVisibility(View.VISIBLE);
 	}
 }
