@@ -94,6 +94,16 @@ public class UrlUtilTest {
     }
 
     @Test
+    public void theOtherParsersTakeTheirRepliesAsJson() throws Exception {
+        int[] ids = {20, 29, 30, 324, 149, 256, 321, 325, 124, 322, 254, 311, 255, 257, 258, 259, 260, 263, 264, 265,
+                317, 307, 358, 359, 270, 309, 310, 312, 313, 314, 315, 316, 361, 328, 344, 188};
+        for (int id : ids) {
+            String path = new UrlUtil().getUrl(id).substring(BASE.length());
+            assertNotNull(String.valueOf(id), parse(id, path, "userID=u1&list=[]"));
+        }
+    }
+
+    @Test
     public void aMalformedReplyGivesNull() {
         for (int id : new int[] {9, 85, 86, 113, 129, 322, 326, 343, 345}) {
             assertNull(String.valueOf(id), new UrlUtil().getJsonResult(id, "{\"list\":"));
