@@ -174,15 +174,20 @@ public class DataService {
 		}
 	}
 
+	/** 回复里 "list" 的各道题 */
+	private ArrayList<KnowledgeDto> parseQuestions(JSONObject jo) throws Exception {
+		JSONArray ja = jo.getJSONArray("list");
+		ArrayList<KnowledgeDto> list = new ArrayList<KnowledgeDto>();
+		for (int i = 0; i < ja.length(); i++) {
+			list.add(parseQuestion(ja.getJSONObject(i)));
+		}
+		return list;
+	}
+
 	/** 95 练功房试题 */
 	public List<KnowledgeDto> liangongfang_startexam(String text) {
 		try {
-			JSONArray ja = new JSONObject(text).getJSONArray("list");
-			List<KnowledgeDto> list = new ArrayList<KnowledgeDto>();
-			for (int i = 0; i < ja.length(); i++) {
-				list.add(parseQuestion(ja.getJSONObject(i)));
-			}
-			return list;
+			return parseQuestions(new JSONObject(text));
 		} catch (Exception e) {
 			return null;
 		}
@@ -402,12 +407,7 @@ public class DataService {
 			room.setCtype(ro.optString("ctype"));
 			room.setCataID(ro.optString("cataID"));
 			pk.setRoom(room);
-			ArrayList<KnowledgeDto> list = new ArrayList<KnowledgeDto>();
-			JSONArray ja = jo.getJSONArray("list");
-			for (int i = 0; i < ja.length(); i++) {
-				list.add(parseQuestion(ja.getJSONObject(i)));
-			}
-			pk.setKnowledgeDtoArrayList(list);
+			pk.setKnowledgeDtoArrayList(parseQuestions(jo));
 			return pk;
 		} catch (Exception e) {
 			return null;
