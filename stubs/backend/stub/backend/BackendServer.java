@@ -394,7 +394,13 @@ public class BackendServer implements HttpHandler {
 				for (JSONObject s : objs(o, "subList")) subs.put(s.has("id") ? s.optString("id") : s.optString("exerciseId"), s.optString("answer"));
 			}
 			if (!q.has("sub") && !wellFormed(q, ans)) return new JSONObject().put("success", "3").put("message", "答案格式错误");
-			items.put(new JSONObject().put("id", id).put("answer", ans).put("right", right(q, ans, subs, o.optString("result"))));
+			boolean ok = right(q, ans, subs, o.optString("result"));
+			if (q.has("sub") && !subs.isEmpty()) { // a compound question's answer is its sub answers, in order
+				List<String> given = new ArrayList<String>();
+				for (JSONObject s : objs(q, "sub")) given.add(subs.containsKey(s.getString("id")) ? subs.get(s.getString("id")) : "");
+				ans = String.join("；", given);
+			}
+			items.put(new JSONObject().put("id", id).put("answer", ans).put("right", ok));
 		}
 		if (items.length() == 0) return fail("没有收到答案");
 		JSONObject r = report(new JSONObject().put("user", p(m, "userID")).put("kind", "task")

@@ -621,8 +621,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				obj.put("type", "1");
 				obj.put("kids", kdto.getKnowledge_id());
 				// A compound result is "1" only when every sub result is "1", otherwise "2". With
-				// no sub answers it stays "1". Compound questions add nothing to score or
-				// right_count.
+				// no sub answers it stays "1".
 				String result = "1";
 				JSONArray array = new JSONArray();
 				for (int j = 0; j < englishAnswerList
@@ -669,6 +668,10 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 						.getKnowledgeDtoArrayList()
 						.get(current_question)
 						.setResult(result);
+				if (result.equals(Const.RESULT_RIGHT)) {
+					score += Integer.parseInt(dtos.get(current_question).getScore());
+					right_count++;
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1194,8 +1197,10 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 	 * 退出pk模式，返回演武场页面
 	 */
 	private void ExitPKActivity() {
-		// isOut is set first, so onDestroy does not send 146 again or stop the service.
+		// isOut is set first, so onDestroy does not send 146 again or stop the service, nor cancel
+		// the countdown.
 		isOut = true;
+		mTimer.cancel();
 		MainService.is_del = true;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userID", userID);

@@ -180,6 +180,26 @@ public class RenWuTaJobTest {
     }
 
     @Test
+    public void chineseTaskPreviewsItsReadingThenItsTestReachesItsReport() throws Exception {
+        Activity yuxi = follow(list, row("预习：春（阅读）").findViewById(R.id.btnRight));
+        ListView examples = (ListView) yuxi.findViewById(R.id.lvExample);
+        Harness.waitFor(() -> examples.getAdapter() != null);
+        // the preview's example keeps all three kinds of sub-question
+        View example = examples.getAdapter().getView(0, null, examples);
+        assertEquals(3, ((ViewGroup) example.findViewById(R.id.llRight)).getChildCount());
+
+        Activity test = follow(yuxi, yuxi.findViewById(R.id.btnGoTest));
+        Harness.waitFor(() -> "1/1".equals(text(test, R.id.tvJindu)));
+        ViewGroup q = (ViewGroup) test.findViewById(R.id.rlMiddle);
+        ViewGroup subs = (ViewGroup) q.findViewById(R.id.llRight);  // 7002: A right, C wrong
+        subs.getChildAt(0).findViewWithTag("A").performClick();
+        subs.getChildAt(1).findViewWithTag("C").performClick();
+        submit(q, R.id.btnSubmit);
+        String report = get(waitStarted(test).getStringExtra("html"));
+        assertTrue(report, report.contains("答对：0/1") && report.contains("7002：A；C 错"));
+    }
+
+    @Test
     public void sosPackageShowsAnswerExplanationAndVideos() throws Exception {
         Activity pkg = follow(list, row("SOS：单项式").findViewById(R.id.btnPackage));
         ListView rows = (ListView) pkg.findViewById(R.id.lvPackage);

@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 /** 演武场 PK: chapter tree, room, timed questions, heartbeats, finishing, leaving, result. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +44,9 @@ public class PKJobTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (ActivityController<? extends Activity> c : screens) {
             Activity a = c.get();
-            if (a instanceof PKActivity) {
-                // 退出后倒计时的 Timer 仍在走
-                field(a, "mTimer", Timer.class).cancel();
-            }
             if (!a.isDestroyed()) {
                 c.pause().stop().destroy();
             }
@@ -97,6 +92,11 @@ public class PKJobTest {
         assertEquals(pk2.getString(R.string.areyousurestoppk), Harness.dialogMessage());
         Harness.clickDialog(true);
         Harness.waitFor(() -> pk2.isFinishing());
+        // 退出后倒计时停止
+        String left = ((TextView) pk2.findViewById(R.id.tvTime)).getText().toString();
+        Thread.sleep(1200);
+        Harness.settle();
+        assertEquals(left, ((TextView) pk2.findViewById(R.id.tvTime)).getText().toString());
         assertEquals(YanWuChangActivity.class.getName(),
                 shadowOf(pk2).getNextStartedActivity().getComponent().getClassName());
 
@@ -139,23 +139,29 @@ public class PKJobTest {
     @Test
     public void compoundAnswersAndPaddingAreRecordedPerQuestion() throws Exception {
         PKActivity pk = enter(1, 0, R.id.btnCreateRoom); // 2.1 整式: 1021(13), 1022(14), 1011-1015
-        // 阅读题的两道单选子题都选 A：第一道对，第二道错
+        // 阅读题的两道单选子题都答对：得这道题的分
         ViewGroup subs = (ViewGroup) content(pk).findViewById(R.id.llRight);
         subs.getChildAt(0).findViewWithTag("A").performClick();
-        subs.getChildAt(1).findViewWithTag("A").performClick();
+        subs.getChildAt(1).findViewWithTag("B").performClick();
         content(pk).findViewById(R.id.btnSubmit).performClick();
         // 停在完形题上交卷：其余题目补为未答
         elapse(pk, 11);
         pk.findViewById(R.id.btnCompletePK).performClick();
         assertEquals(pk.getString(R.string.areyousureconfirmpk1), Harness.dialogMessage());
         Harness.clickDialog(true);
-        result(pk);
+        YanWuChangWaitActivity wait = result(pk);
+        String mine = ((TextView) wait.findViewById(R.id.tvMyResult)).getText().toString();
+        assertTrue(mine, mine.startsWith("得分：10\n答对：1 题"));
+        Object room = ((Map<?, ?>) field(Harness.backend, "rooms", Map.class)).values().iterator().next();
+        JSONObject ended = (JSONObject) field(room, "players", Map.class).get("u1");
+        assertEquals("10", ended.getString("score"));
+        assertEquals("1", ended.getString("right_count"));
         List<JSONObject> sent = records("u1");
         assertEquals(7, sent.size());
-        assertEquals("2", sent.get(0).getString("result"));
+        assertEquals("1", sent.get(0).getString("result"));
         JSONArray answers = sent.get(0).getJSONArray("sub_list");
         assertEquals("A", answers.getJSONObject(0).getString("answer"));
-        assertEquals("A", answers.getJSONObject(1).getString("answer"));
+        assertEquals("B", answers.getJSONObject(1).getString("answer"));
         String[] ids = {"1022", "1011", "1012", "1013", "1014", "1015"};
         for (int i = 0; i < ids.length; i++) {
             JSONObject padded = sent.get(i + 1);
