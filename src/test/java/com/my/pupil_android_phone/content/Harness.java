@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.my.pupil_android_phone.content.view.MyDialog;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
 
 import stub.backend.BackendServer;
 
@@ -81,6 +86,49 @@ public class Harness {
     public static void clickDialog(boolean positive) {
         latestDialog().findViewById(positive ? R.id.btnDialogPositive : R.id.btnDialogNegative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The two screens the views are checked on: 480×800 and 320×470. */
+    public static final int[][] SIZES = {{480, 800}, {320, 470}};
+
+    public static void layOut(View root, int[] size) {
+        root.measure(MeasureSpec.makeMeasureSpec(size[0], MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(size[1], MeasureSpec.EXACTLY));
+        root.layout(0, 0, size[0], size[1]);
+    }
+
+    /**
+     * The question view that holds v (a view in the question, or the question itself), laid out at 480×800 and at
+     * 320×470: its layout fills the width, and its last control, with the question area scrolled to the end, shows whole.
+     */
+    public static void fits(View v) {
+        while (!(v.getParent().getParent() instanceof ScrollView)) {
+            v = (View) v.getParent();
+        }
+        ScrollView area = (ScrollView) v.getParent().getParent();
+        View layout = ((ViewGroup) v).getChildAt(0), last = lastControl(v, null);
+        for (int[] size : SIZES) {
+            layOut(v.getRootView(), size);
+            assertEquals(size[0], layout.getWidth());
+            area.scrollTo(0, Math.max(0, area.getChildAt(0).getHeight() - area.getHeight()));
+            Rect shown = new Rect();
+            last.getGlobalVisibleRect(shown);
+            assertEquals(last.getWidth() + "x" + last.getHeight(), shown.width() + "x" + shown.height());
+            area.scrollTo(0, 0);
+        }
+    }
+
+    private static View lastControl(View v, View last) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return last;
+        }
+        if (v instanceof TextView && v.isClickable()) {
+            last = v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            last = lastControl(((ViewGroup) v).getChildAt(i), last);
+        }
+        return last;
     }
 
     /** All texts on screen, in order. */

@@ -125,6 +125,9 @@ public class All_Blank extends LinearLayout {
 			}
 		}
 
+		// fills the width of the question area, and the layout fills it
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setOrientation(VERTICAL);
 		addView(myView);
 	}
 

@@ -133,6 +133,9 @@ public class All_Blank_YuWen extends LinearLayout {
 			}
 		}
 
+		// fills the width of the question area, and the layout fills it
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setOrientation(VERTICAL);
 		addView(myView);
 	}
 

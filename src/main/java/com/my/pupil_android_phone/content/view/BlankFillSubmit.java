@@ -23,6 +23,8 @@ public class BlankFillSubmit extends LinearLayout {
 	public BlankFillSubmit(Context context, KnowledgeDto kdto) {
 		super(context);
 		this.kdto = kdto;
+		// fills the width of the question area
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutInflater.from(context).inflate(R.layout.blankfillsubmit, this);
 		Questions.loadQuestion(this, R.id.wbContent, kdto.getTopic_html());
 		blanks = Questions.blanks((LinearLayout) findViewById(R.id.llBlanks), kdto.getAnswer_num(), kdto.getAnswer());

@@ -267,6 +267,9 @@ public class JudgeParent extends LinearLayout {
 			}
 		});
 
+		// fills the width of the question area, and the layout fills it
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setOrientation(VERTICAL);
 		this.addView(view);
 
 	}

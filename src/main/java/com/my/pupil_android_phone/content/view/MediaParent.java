@@ -28,6 +28,8 @@ public abstract class MediaParent extends LinearLayout {
 	public MediaParent(Context context, KnowledgeDto kdto, int layout) {
 		super(context);
 		this.kdto = kdto;
+		// fills the width of the question area
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutInflater.from(context).inflate(layout, this);
 		Questions.loadQuestion(this, R.id.wbContent, kdto.getTopic_html());
 		btnConfirmAnswer = (Button) findViewById(R.id.btnConfirmAnswer);

@@ -69,7 +69,9 @@ public abstract class MultParent extends LinearLayout implements View.OnClickLis
 		myKids();
 		myExerciseId();
 		setSubmitButton();
-		addView(view);
+		// fills the width of the question area, and the layout fills it
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	protected abstract void myKids();

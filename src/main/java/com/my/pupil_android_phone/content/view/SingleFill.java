@@ -18,6 +18,8 @@ public class SingleFill extends LinearLayout {
 	public SingleFill(Context context, KnowledgeDto kdto) {
 		super(context);
 		this.kdto = kdto;
+		// fills the width of the question area
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutInflater.from(context).inflate(R.layout.singlefill, this);
 		Questions.loadQuestion(this, R.id.wbContent, kdto.getTopic_html());
 		Questions.options(this, kdto.getAnswer_num());

@@ -23,6 +23,8 @@ public class SingleFillJudgeSubmit extends LinearLayout {
 	public SingleFillJudgeSubmit(Context context, KnowledgeDto kdto) {
 		super(context);
 		this.kdto = kdto;
+		// fills the width of the question area
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutInflater.from(context).inflate(R.layout.singlefilljudgesubmit, this);
 		Questions.loadQuestion(this, R.id.wbContent, kdto.getTopic_html());
 		options = Questions.options(this, kdto.getAnswer_num());

@@ -20,6 +20,8 @@ public class XieZuoSubmit extends LinearLayout {
 	public XieZuoSubmit(Context context, KnowledgeDto kdto) {
 		super(context);
 		this.kdto = kdto;
+		// fills the width of the question area
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutInflater.from(context).inflate(R.layout.xiezuosubmit, this);
 		Questions.loadQuestion(this, R.id.wbContent, kdto.getTopic_html());
 		etXieZuo = (EditText) findViewById(R.id.etXieZuo);

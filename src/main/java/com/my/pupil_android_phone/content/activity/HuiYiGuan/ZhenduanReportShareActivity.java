@@ -8,7 +8,7 @@ import com.my.pupil_android_phone.content.R;
 import com.my.pupil_android_phone.content.util.Const;
 
 /**
- * 慧益馆诊断报告：extras html（报告页）、level；报告页的显示与任务报告相同
+ * 慧益馆诊断报告：extras html（报告页）、level（给出时才显示）；报告页的显示与任务报告相同
  */
 public class ZhenduanReportShareActivity extends ZhenduanReportEnglishActivity {
 
@@ -16,8 +16,12 @@ public class ZhenduanReportShareActivity extends ZhenduanReportEnglishActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setMimgTitle(Const.CURRENT_SOURCE == Const.SOURCE_KAODIAN ? R.drawable.title_kaodian : R.drawable.title_zhishidian);
-		TextView tvReportLevel = (TextView) findViewById(R.id.tvReportLevel);
-		tvReportLevel.setText("等级：" + getIntent().getStringExtra("level"));
-		tvReportLevel.setVisibility(View.VISIBLE);
+		// Only ZhishidianActivity hands on a level; the archive's lists open the report without one.
+		String level = getIntent().getStringExtra("level");
+		if (level != null) {
+			TextView tvReportLevel = (TextView) findViewById(R.id.tvReportLevel);
+			tvReportLevel.setText("等级：" + level);
+			tvReportLevel.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -113,6 +113,7 @@ public class DangAnGuanJobTest {
         dag.findViewById(R.id.btnUpGrade).performClick();
         XListView xlv = (XListView) dag.findViewById(R.id.xlvUpGrade);
         Harness.waitFor(() -> rows(xlv) == 1);
+        fillsBelowTabs(dag, R.id.llUpGrade);
         UpGradeDto en = (UpGradeDto) xlv.getAdapter().getItem(1);
         row(xlv).performClick();
         Intent it = shadowOf(dag).getNextStartedActivity();
@@ -152,6 +153,7 @@ public class DangAnGuanJobTest {
         XListView xlv = (XListView) dag.findViewById(R.id.xlvZhenDuan);
         header(xlv).performClick(); // refresh
         Harness.waitFor(() -> rows(xlv) == 6);
+        fillsBelowTabs(dag, R.id.llZhenDuanReport);
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals(1, xlv.getFooterViewsCount());
         footer(xlv).performClick(); // load more
@@ -164,6 +166,8 @@ public class DangAnGuanJobTest {
         Intent it = shadowOf(dag).getNextStartedActivity();
         assertEquals(ZhenduanReportShareActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(newest.getUrl(), it.getStringExtra("html"));
+        String report = Harness.screen(Robolectric.buildActivity(ZhenduanReportShareActivity.class, it).setup().get());
+        assertFalse(report, report.contains("null")); // the list hands on no level
 
         // task reports: a full first page, then an empty second page shows no hint
         dag.findViewById(R.id.btnTaskReport).performClick();
@@ -263,6 +267,20 @@ public class DangAnGuanJobTest {
         screen.getData_new(params("userID", USER, "renwuType", "1", "renwuID", "501", "zhenduanType", "1", "did", "0",
                 "time", "0", "list", new JSONArray().put(new JSONObject().put("exerciseId", "1001").put("answer", "C")
                         .put("result", "1"))), 326);
+    }
+
+    /** At both sizes the list tab takes the screen below the tabs, and each tab label shows on one line. */
+    private static void fillsBelowTabs(DangAnGuanActivity dag, int tab) {
+        ViewGroup tabs = (ViewGroup) dag.findViewById(R.id.btnTotalReport).getParent();
+        View shown = dag.findViewById(tab);
+        for (int[] size : Harness.SIZES) {
+            Harness.layOut(dag.getWindow().getDecorView(), size);
+            assertEquals(tabs.getBottom(), shown.getTop());
+            assertEquals(((View) shown.getParent()).getHeight(), shown.getBottom());
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                assertEquals(1, ((TextView) tabs.getChildAt(i)).getLayout().getLineCount());
+            }
+        }
     }
 
     private static HashMap<String, Object> params(Object... kv) {

@@ -208,6 +208,7 @@ public class ZhishidianJobTest {
     }
 
     private static void submit(View q, String ans) {
+        Harness.fits(q);
         if (q instanceof SingleFill) {
             q.findViewWithTag(ans).performClick();
         } else if (q instanceof MultFillSubmit) {

@@ -257,11 +257,13 @@ public class ChallengeENJobTest {
 
     private static void tap(View in, Object tagOrId) {
         View v = tagOrId instanceof String ? in.findViewWithTag(tagOrId) : in.findViewById((Integer) tagOrId);
+        Harness.fits(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void fill(View in, String... texts) {
+        Harness.fits(in);
         List<EditText> boxes = new ArrayList<EditText>();
         edits(in, boxes);
         for (int i = 0; i < texts.length; i++) boxes.get(i).setText(texts[i]);

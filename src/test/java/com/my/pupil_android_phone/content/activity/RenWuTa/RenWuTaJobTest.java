@@ -282,6 +282,7 @@ public class RenWuTaJobTest {
     }
 
     private static void submit(View q, int button) throws Exception {
+        Harness.fits(q.findViewById(button));
         q.findViewById(button).performClick();
         Harness.settle();
         Thread.sleep(600);

@@ -143,6 +143,7 @@ public class PKJobTest {
         ViewGroup subs = (ViewGroup) content(pk).findViewById(R.id.llRight);
         subs.getChildAt(0).findViewWithTag("A").performClick();
         subs.getChildAt(1).findViewWithTag("B").performClick();
+        Harness.fits(subs);
         content(pk).findViewById(R.id.btnSubmit).performClick();
         // 停在完形题上交卷：其余题目补为未答
         elapse(pk, 11);
@@ -212,16 +213,19 @@ public class PKJobTest {
     }
 
     private static void single(PKActivity pk, String option) {
+        Harness.fits(content(pk).findViewWithTag(option));
         content(pk).findViewWithTag(option).performClick();
     }
 
     private static void blank(PKActivity pk, String answer) {
         ((EditText) ((ViewGroup) content(pk).findViewById(R.id.llBlanks)).getChildAt(0)).setText(answer);
+        Harness.fits(content(pk).findViewById(R.id.btnConfirmBlank));
         content(pk).findViewById(R.id.btnConfirmBlank).performClick();
     }
 
     private static void judge(PKActivity pk, int choice) {
         content(pk).findViewById(choice).performClick();
+        Harness.fits(content(pk).findViewById(R.id.btnConfirmAnswer));
         content(pk).findViewById(R.id.btnConfirmAnswer).performClick();
     }
 
@@ -229,6 +233,7 @@ public class PKJobTest {
         for (String o : options) {
             content(pk).findViewWithTag(o).performClick();
         }
+        Harness.fits(content(pk).findViewById(R.id.btnConfirmAnswer));
         content(pk).findViewById(R.id.btnConfirmAnswer).performClick();
     }
 
