@@ -282,8 +282,9 @@ public class RenWuTaJobTest {
     }
 
     private static void submit(View q, int button) throws Exception {
-        Harness.fits(q.findViewById(button));
-        q.findViewById(button).performClick();
+        View b = q.findViewById(button);
+        Harness.fits(b);
+        b.performClick();
         Harness.settle();
         Thread.sleep(600);
     }

@@ -213,28 +213,32 @@ public class PKJobTest {
     }
 
     private static void single(PKActivity pk, String option) {
-        Harness.fits(content(pk).findViewWithTag(option));
-        content(pk).findViewWithTag(option).performClick();
+        View o = content(pk).findViewWithTag(option);
+        Harness.fits(o);
+        o.performClick();
     }
 
     private static void blank(PKActivity pk, String answer) {
         ((EditText) ((ViewGroup) content(pk).findViewById(R.id.llBlanks)).getChildAt(0)).setText(answer);
-        Harness.fits(content(pk).findViewById(R.id.btnConfirmBlank));
-        content(pk).findViewById(R.id.btnConfirmBlank).performClick();
+        View submit = content(pk).findViewById(R.id.btnConfirmBlank);
+        Harness.fits(submit);
+        submit.performClick();
     }
 
     private static void judge(PKActivity pk, int choice) {
         content(pk).findViewById(choice).performClick();
-        Harness.fits(content(pk).findViewById(R.id.btnConfirmAnswer));
-        content(pk).findViewById(R.id.btnConfirmAnswer).performClick();
+        View submit = content(pk).findViewById(R.id.btnConfirmAnswer);
+        Harness.fits(submit);
+        submit.performClick();
     }
 
     private static void multi(PKActivity pk, String... options) {
         for (String o : options) {
             content(pk).findViewWithTag(o).performClick();
         }
-        Harness.fits(content(pk).findViewById(R.id.btnConfirmAnswer));
-        content(pk).findViewById(R.id.btnConfirmAnswer).performClick();
+        View submit = content(pk).findViewById(R.id.btnConfirmAnswer);
+        Harness.fits(submit);
+        submit.performClick();
     }
 
     /** 后台记下的答题记录 */
