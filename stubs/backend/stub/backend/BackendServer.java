@@ -685,7 +685,8 @@ public class BackendServer implements HttpHandler {
 				me.put("left", true);
 				return ok();
 			case "pk_new/endRoomPk.php":
-				me.put("ended", true).put("score", p(m, "total")).put("right_count", p(m, "total_right")).put("total_time", p(m, "total_time"));
+				me.put("ended", true).put("score", p(m, "total")).put("right_count", p(m, "total_right")).put("total_time", p(m, "total_time"))
+						.put("start_time", p(m, "start_time")).put("end_time", p(m, "end_time"));
 				return ok();
 			default: // getPkResult
 				// nobody joined: after one's own end the room takes no one, so there is nothing to wait for

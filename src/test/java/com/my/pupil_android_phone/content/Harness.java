@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -85,6 +86,13 @@ public class Harness {
 
     public static void clickDialog(boolean positive) {
         latestDialog().findViewById(positive ? R.id.btnDialogPositive : R.id.btnDialogNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and lets go of the Back key on a screen. */
+    public static void pressBack(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -239,6 +239,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 				mllZhenduanReport.setVisibility(LinearLayout.GONE);
 				mllUpGrade.setVisibility(LinearLayout.VISIBLE);
 				choose_subject = getFirstBuyeSubject();
+				count1 = 0;
 				UpGradeFirstLoad();
 				// Subject codes select the matching button. For a code not listed, beforeView
 				// keeps its earlier value.
@@ -317,7 +318,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 		case R.id.btnTaskReport:// 任务报告点击
 			Log.i("btnTaskReport", "任务塔报告点击了");
 			// Tag 2 makes refresh restart the shared list by taskReportPage. isWhich is 1 as for
-			// diagnosis, so the register dialog re-checks the diagnosis tab.
+			// diagnosis; the register dialog re-checks the task tab by isTaskReport.
 			Constants.DANGANGUAN_REPORT_TAG = 2;
 			taskReportPage = 1;
 			count = 0;
@@ -903,20 +904,20 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 						Biology = sdata.get(i);
 					}
 				}
-				// Fixed priority for the first subject shown: 02, 03, 04, 01, 07, 05. This can
-				// differ from the first entry in Const.BUYED. If nothing is bought, current stays
-				// the empty object created above.
-				if (isBuy("02")) {
+				// The statistics follow the subject on screen (course, the first bought one after
+				// TotalReportLoad). If nothing is bought, current stays the empty object created
+				// above.
+				if ("02".equals(course)) {
 					current = Math2;
-				} else if (isBuy("03")) {
+				} else if ("03".equals(course)) {
 					current = Physical;
-				} else if (isBuy("04")) {
+				} else if ("04".equals(course)) {
 					current = Chemistry;
-				} else if (isBuy("01")) {
+				} else if ("01".equals(course)) {
 					current = English;
-				} else if (isBuy("07")) {
+				} else if ("07".equals(course)) {
 					current = Chinese;
-				} else if (isBuy("05")) {
+				} else if ("05".equals(course)) {
 					current = Biology;
 				}
 				TotalReportSetText();
@@ -1120,8 +1121,8 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
-				// isWhich names the tab to re-check: 0 total report, 1 diagnosis (also used by the
-				// task report), 2 wrong note.
+				// isWhich names the tab to re-check: 0 total report, 1 diagnosis or, with
+				// isTaskReport, the task report, 2 wrong note.
 				switch (isWhich) {
 				case 0:
 					btnTotalReport.setChecked(true);
@@ -1130,7 +1131,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 					btnWrongNote.setChecked(false);
 					break;
 				case 1:
-					btnZhenDuanReport.setChecked(true);
+					(isTaskReport ? btnTaskReport : btnZhenDuanReport).setChecked(true);
 					btnTotalReport.setChecked(false);
 					btnUpGrade.setChecked(false);
 					btnWrongNote.setChecked(false);

@@ -608,6 +608,12 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
 
                     } else if ("3".equals(kdto.getSuccess())) {
                         inidialog(8, getResources().getString(R.string.error_answer));
+                    } else {
+                        // As for knowledge points: the server message, or a fallback, then close.
+                        if ("".equals(kdto.getMessage())) {
+                            kdto.setMessage("信息获取失败");
+                        }
+                        inidialog(34, kdto.getMessage());
                     }
                 } else {
                     if (++request_retain_yiguan_startexam2 <= 5) {
@@ -741,7 +747,6 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
             map.put("result", Const.RESULT_WRONG);
             AnswerClass.setAnswer(answer);
             AnswerClass.setResult(Const.RESULT_WRONG);
-            inidialog(8, getResources().getString(R.string.error_answer));
         } else {
             map.put("result", AnswerClass.getResult());
             Log.i("bug", "提交答案 ,submitSingle_num= " + submitSingle_num + " ;MyAnswer= " + AnswerClass.getAnswer() + ";result =" + AnswerClass.getResult());
@@ -869,11 +874,11 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back key event opens the confirm dialog; repeats from a held key do not.
-        // The event is still passed on to the base class.
+        // The back key is consumed, so leaving waits for the dialog.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             inidialog(1, "");
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -82,6 +82,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	private ArrayList<String> scoreList;
 	private ArrayList<ArrayList<String>> scoreLists;
 	private ArrayList<ArrayList<String>> tempScoreResultAL;
+	private int scored = 0;// englishAnswerList 中已计入 tempScoreResultAL 的答案数
 	private String audioqids = "";
 	private String all_blankqids = "";
 	private String fenlei;
@@ -117,11 +118,6 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	protected void onResume() {
 		super.onResume();
 		Log.i("生命周期>>>>","onResume");
-		// allAnswer is created in initView, so it is never null here; answers built before the
-		// pause are dropped.
-		if(allAnswer.size() != 0){
-			allAnswer.clear();
-		}
 	}
 
 	@Override
@@ -351,8 +347,9 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 							score__compositionList.add("1");
 						}
 						englishAnswerList.add(scoreAnswer);
+						// A list of its own for each rated page.
+						temp_englishAnswerList = new ArrayList<EnglishAnswer>();
 						temp_englishAnswerList.add(scoreAnswer);
-						// The same list object is added once per score entry.
 						allAnswer.add(temp_englishAnswerList);
 					}
 					tempScoreResultAL.add(score__compositionList);
@@ -557,10 +554,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 				Log.i("最后题", ""+current_question_type);
 				try {
 					ArrayList<String> scoreResultAL_1= new ArrayList<String>();
-					for (int i = 0; i < englishAnswerList.size(); i++) {
+					for (int i = scored; i < englishAnswerList.size(); i++) {
 						String scoreStr =  englishAnswerList.get(i).getResult();
 						scoreResultAL_1.add(scoreStr);
 					}
+					scored = englishAnswerList.size();
 					tempScoreResultAL.add(scoreResultAL_1);
 					showDialog(englishAnswerList);
 				} catch (Exception e) {
@@ -586,10 +584,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			temp_englishAnswerList.add(englishAnswer);
 			allAnswer.add(temp_englishAnswerList);
 			ArrayList<String> scoreResultAL_22= new ArrayList<String>();
-			for (int i = 0; i < englishAnswerList.size(); i++) {
+			for (int i = scored; i < englishAnswerList.size(); i++) {
 				String scoreStr =  englishAnswerList.get(i).getResult();
 				scoreResultAL_22.add(scoreStr);
 			}
+			scored = englishAnswerList.size();
 			tempScoreResultAL.add(scoreResultAL_22);
 			
 			current_page++;
@@ -610,11 +609,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			break;
 		case 4:
 			XieZuoSubmit xieZuoSubmit;
-			if(current_page<pagecount){
-				KnowledgeDto ddddtodddd = knowledgeDtoList.get(current_page);
+			if(current_page<=pagecount){
+				KnowledgeDto ddddtodddd = knowledgeDtoList.get(current_page-1);
 				String ffflei =ddddtodddd.getFenlei();
 				if(ffflei != null){
-					if(knowledgeDtoList.get(current_page).getFenlei().equals("2")){
+					if(knowledgeDtoList.get(current_page-1).getFenlei().equals("2")){
 						xieZuoSubmit = (XieZuoSubmit) rlMiddle.findViewWithTag("XieZuoSubmit");
 						englishAnswer = xieZuoSubmit.getEnglishAnswer();
 
@@ -637,10 +636,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			if(current_page > pagecount){
 				try {
 					ArrayList<String> scoreResultAL_40= new ArrayList<String>();
-					for (int i = 0; i < englishAnswerList.size(); i++) {
+					for (int i = scored; i < englishAnswerList.size(); i++) {
 						String scoreStr =  englishAnswerList.get(i).getResult();
 						scoreResultAL_40.add(scoreStr);
 					}
+					scored = englishAnswerList.size();
 					tempScoreResultAL.add(scoreResultAL_40);
 					showDialog(englishAnswerList);						
 				} catch (Exception e) {
@@ -901,10 +901,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			temp_englishAnswerList.add(englishAnswer);
 			allAnswer.add(temp_englishAnswerList); 
 			ArrayList<String> scoreResultAL_22= new ArrayList<String>();
-			for (int i = 0; i < englishAnswerList.size(); i++) {
+			for (int i = scored; i < englishAnswerList.size(); i++) {
 				String scoreStr =  englishAnswerList.get(i).getResult();
 				scoreResultAL_22.add(scoreStr);
 			}
+			scored = englishAnswerList.size();
 			tempScoreResultAL.add(scoreResultAL_22);
 			current_page++;
 			if(current_page > pagecount){
@@ -967,10 +968,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 				if(current_page > pagecount){
 					try {
 						ArrayList<String> scoreResultAL_1= new ArrayList<String>();
-						for (int i = 0; i < englishAnswerList.size(); i++) {
+						for (int i = scored; i < englishAnswerList.size(); i++) {
 							String scoreStr =  englishAnswerList.get(i).getResult();
 							scoreResultAL_1.add(scoreStr);
 						}
+						scored = englishAnswerList.size();
 						tempScoreResultAL.add(scoreResultAL_1);
 						showDialog(englishAnswerList);
 					} catch (Exception e) {
@@ -1024,14 +1026,15 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 		case 14:
 			/** 完形填空 */
 
-				if(fenlei.equals("1")){
+				if("1".equals(fenlei)){
 					All_Blank all_blank = new All_Blank(this.mContext,knowledgeDtoList.get(position-1));
 					all_blank.setTag("all_blank");
 					rlMiddle.addView(all_blank);
 					return;
 
-				}else if(fenlei.equals("2")){
-					//写作，在下面统一处理自我评价
+				}else if("2".equals(fenlei)){
+					//写作，在下面统一处理自我评价；提交按评价页（15）处理
+					current_question_type = 15;
 					break;
 				}else{
 					inidialog(2);
@@ -1480,10 +1483,12 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Only the first key event shows the dialog, so holding Back does not stack dialogs.
+			// Only the first key event shows the dialog, so holding Back does not stack dialogs. The
+			// key is consumed, so leaving waits for the dialog's confirm.
 			if (event.getRepeatCount() == 0) {
 				inidialog(1);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -749,10 +749,15 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 	
 	private void setJindu(){
 		
-		// Stores the seconds since the previous call, then moves the marker forward. With allTime
-		// at 37 and nowTime at 25 this adds 12. allTime only advances while the timer from
+		// Stores the seconds since the previous call for the page on screen, then moves the marker
+		// forward. With allTime at 37 and nowTime at 25 this adds 12; a press that the page refused
+		// keeps its seconds in the page's entry. allTime only advances while the timer from
 		// startTimer runs, which is only for types 4 and 5.
-		timeList.add(allTime - nowTime);
+		if(timeList.size() == current_page){
+			timeList.set(current_page-1, timeList.get(current_page-1) + allTime - nowTime);
+		}else{
+			timeList.add(allTime - nowTime);
+		}
 		nowTime = allTime;
 	}
 
@@ -1073,6 +1078,10 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The elapsed-time counter of task types 4 and 5 stops with the screen.
+		if("4".equals(renwuType)||"5".equals(renwuType)){
+			mTimer.cancel();
+		}
 		if(current_question_type==21){
 			// Stops audio playback so it does not outlive the activity.
 			Audio audio=(Audio) rlMiddle.findViewWithTag("audio");
@@ -1084,11 +1093,10 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 
-			// Back shows the exit confirmation dialog, and the key is still passed on to the base
-			// class.
+			// Back shows the exit confirmation dialog and is consumed, so leaving waits for it.
 			inidialog(1);
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

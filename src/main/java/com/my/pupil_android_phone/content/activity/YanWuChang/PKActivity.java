@@ -109,7 +109,9 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 
 	// 倒计时，每秒刷新一次
 	private void startTimer() {
-		// A cancelled Timer cannot be rescheduled, so each start creates a new one.
+		// A cancelled Timer cannot be rescheduled, so each start cancels the old one and creates a
+		// new one.
+		mTimer.cancel();
 		mTimer = new Timer();
 		TimerTask mTimerTask = new TimerTask() {
 
@@ -216,8 +218,9 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 		Log.i("918", "PK_ onDestroy");
 		MainService.is_del = true;
 
-		// Only an audio question owns a Player that has to be stopped.
-		if (question_type.equals("21")) {
+		// Only an audio question owns a Player that has to be stopped; before any question is
+		// shown question_type is null.
+		if ("21".equals(question_type)) {
 			Audio audio = (Audio) rlPKContent.findViewWithTag("audio");
 			Player player = audio.getPlayer();
 			player.stop();

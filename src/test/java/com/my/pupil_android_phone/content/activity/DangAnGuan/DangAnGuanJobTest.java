@@ -137,6 +137,17 @@ public class DangAnGuanJobTest {
     }
 
     @Test
+    public void totalReportShowsTheFirstBoughtCourse() throws Exception {
+        Const.BUYED.add("01");
+        Const.BUYED.add("02");
+        diagnosis(openArchive(), "02", "301");
+        Harness.settle();
+        DangAnGuanActivity dag = openArchive();
+        assertTrue(((RadioButton) dag.findViewById(R.id.btnTotalReportEnglish)).isChecked());
+        assertEquals("0", ((TextView) dag.findViewById(R.id.tvX11)).getText().toString());
+    }
+
+    @Test
     public void reportListsPageBySixAndHintOnlyAnEmptyFirstPage() throws Exception {
         DangAnGuanActivity dag = openArchive();
         Harness.clickDialog(true);

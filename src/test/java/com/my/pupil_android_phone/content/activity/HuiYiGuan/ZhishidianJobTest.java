@@ -102,6 +102,9 @@ public class ZhishidianJobTest {
     @Test
     public void examPointTestReachesReportAndTrialCountStaysAtZero() throws Exception {
         ZhishidianActivity left = openTest(R.id.btnZhishidian, 0);
+        Harness.pressBack(left);
+        assertFalse(left.isFinishing());
+        Harness.clickDialog(false);
         left.getMbtnBack().performClick();
         assertEquals(left.getString(R.string.areyousurestop), Harness.dialogMessage());
         Harness.clickDialog(true);

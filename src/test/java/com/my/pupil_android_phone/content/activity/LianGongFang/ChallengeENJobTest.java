@@ -1,6 +1,7 @@
 package com.my.pupil_android_phone.content.activity.LianGongFang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.my.pupil_android_phone.content.view.All_Blank;
 import com.my.pupil_android_phone.content.view.CharpterLinearLayout;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,12 +85,22 @@ public class ChallengeENJobTest {
         ChallengeENActivity a = open("990101");
         tap(page(a), "B");
         tap(page(a), R.id.btnConfirmAnswer);
+        // switching apps, and Back that is then cancelled, keep the practice and its answers
+        opened.get(opened.size() - 1).pause().resume();
+        Harness.pressBack(a);
+        assertEquals(a.getString(R.string.areyousurestop), Harness.dialogMessage());
+        assertFalse(a.isFinishing());
+        Harness.clickDialog(false);
         fill(page(a), "boxes");
         tap(page(a), R.id.btnConfirmBlank);
         tap(page(a), "A");
         tap(page(a), R.id.btnConfirmAnswer);
         String r = report(a);
         assertTrue(r, r.contains("第1题 ✓✓✗\n答对 2 题"));
+        JSONArray list = new JSONArray(last("sendExerciseResultlist.php", "list"));
+        assertEquals(3, list.length());
+        assertEquals("2002", list.getJSONObject(1).getString("exerciseId"));
+        assertEquals("boxes", list.getJSONObject(1).getString("answer"));
 
         // 听力训练: listening, then video
         a = open("990301");
@@ -157,15 +169,19 @@ public class ChallengeENJobTest {
         report(a);
         assertEquals("1", last("setTime.php", "total_right"));
 
-        // an entry of one result counts when it is right; [[wrong], [wrong, right]] gives 0, not 1
+        // an entry of one result counts when it is right; each page adds only its own result, so
+        // the wrong first page leaves the two right ones counted: [[wrong], [right], [right]]
         a = open("990102");
         tap(page(a), "A");
         tap(page(a), R.id.btnConfirmAnswer);
         tap(page(a), "A");
+        tap(page(a), "C");
+        tap(page(a), R.id.btnConfirmAnswer);
+        tap(page(a), "A");
         tap(page(a), R.id.btnConfirmAnswer);
         Harness.clickDialog(true);
-        report(a);
-        assertEquals("0", last("setTime.php", "total_right"));
+        assertTrue(report(a).contains("第1题 ✗\n第2题 ✓\n第3题 ✓"));
+        assertEquals("2", last("setTime.php", "total_right"));
     }
 
     /** An unanswered page keeps its place; an empty fetch is asked again 5 times, then the no-data dialog. */
@@ -194,6 +210,28 @@ public class ChallengeENJobTest {
         assertEquals(fetches + 6, count("liangongfang/startExam.php"));
         Harness.clickDialog(true);
         assertTrue(c.get().isFinishing());
+    }
+
+    /** 写作提高: a written page, then rated pages (a cloze-type one among them); each page is sent with its own result. */
+    @Test
+    public void writingPagesOfEachKindAreSentWithTheirOwnResults() throws Exception {
+        ChallengeENActivity a = open("990702");
+        fill(page(a), "My school is big.");
+        tap(page(a), R.id.btn_Next_Self);
+        rate(a, R.id.ziwo_score_10);
+        tap(page(a), R.id.btn_Next_Self);
+        rate(a, R.id.ziwo_score_5);
+        tap(page(a), R.id.btn_Next_Self);
+        rate(a, R.id.ziwo_score_10);
+        tap(page(a), R.id.btn_Submit_Self22);
+        Harness.clickDialog(true);
+        Harness.waitFor(() -> count("sendExerciseResultlist.php") == 1);
+        JSONArray list = new JSONArray(last("sendExerciseResultlist.php", "list"));
+        String sent = "";
+        for (int i = 0; i < list.length(); i++) {
+            sent += list.getJSONObject(i).getString("exerciseId") + "=" + list.getJSONObject(i).optString("result") + " ";
+        }
+        assertTrue(sent, sent.endsWith("2016=1 2017=2 2018=1 "));
     }
 
     /** The 写作 set: rate page 1 (10), write page 2, rate page 3 (5) and submit. */

@@ -1,6 +1,7 @@
 package com.my.pupil_android_phone.content.activity.RenWuTa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,22 @@ public class RenWuTaJobTest {
         // back on the list the task is finished
         open.get(0).pause().resume();
         Harness.waitFor(() -> "看报告".equals(text(row("预习：阅读与完形"), R.id.btnRight)));
+    }
+
+    @Test
+    public void leavingATaskTestAsksFirstAndStopsItsClock() throws Exception {
+        Activity test = follow(list, row("预习：阅读与完形").findViewById(R.id.btnRight));
+        Harness.waitFor(() -> "1/5".equals(text(test, R.id.tvJindu)));
+        Harness.pressBack(test);
+        assertEquals(test.getString(R.string.areyousurestop), Harness.dialogMessage());
+        assertFalse(test.isFinishing());
+        Harness.clickDialog(true);
+        assertTrue(test.isFinishing());
+        open.get(open.size() - 1).pause().stop().destroy();
+        String shown = text(test, R.id.renwuta_time);
+        Thread.sleep(1200);
+        Harness.settle();
+        assertEquals(shown, text(test, R.id.renwuta_time));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.my.pupil_android_phone.content.Harness;
 import com.my.pupil_android_phone.content.R;
+import com.my.pupil_android_phone.content.util.Const;
 import com.my.pupil_android_phone.content.util.ParamsUtil;
 import com.my.pupil_android_phone.content.view.CharpterLinearLayout;
 
@@ -29,13 +30,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** 演武场 PK: chapter tree, room, timed questions, heartbeats, finishing, leaving, result. */
 @RunWith(RobolectricTestRunner.class)
 public class PKJobTest {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -52,6 +56,7 @@ public class PKJobTest {
             }
         }
         Harness.stopBackend();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -138,6 +143,9 @@ public class PKJobTest {
 
     @Test
     public void compoundAnswersAndPaddingAreRecordedPerQuestion() throws Exception {
+        // a zone where it is now afternoon: the times sent keep the 24-hour clock
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 13 - utc)));
         PKActivity pk = enter(1, 0, R.id.btnCreateRoom); // 2.1 整式: 1021(13), 1022(14), 1011-1015
         // 阅读题的两道单选子题都答对：得这道题的分
         ViewGroup subs = (ViewGroup) content(pk).findViewById(R.id.llRight);
@@ -157,6 +165,7 @@ public class PKJobTest {
         JSONObject ended = (JSONObject) field(room, "players", Map.class).get("u1");
         assertEquals("10", ended.getString("score"));
         assertEquals("1", ended.getString("right_count"));
+        assertTrue(ended.getString("end_time"), ended.getString("end_time").matches(".* 1[34]:.*"));
         List<JSONObject> sent = records("u1");
         assertEquals(7, sent.size());
         assertEquals("1", sent.get(0).getString("result"));
@@ -173,6 +182,19 @@ public class PKJobTest {
         }
     }
 
+    @Test
+    public void pkWithoutDurationShowsNoQuestionAndLeavingStillLeavesTheRoom() throws Exception {
+        Intent next = room(0, 0, R.id.btnCreateRoom);
+        Const.YANWUCHANG_PK.setTime("");
+        ActivityController<PKActivity> c = Robolectric.buildActivity(PKActivity.class, next);
+        PKActivity pk = start(c);
+        assertEquals(0, ((ViewGroup) content(pk)).getChildCount());
+        c.pause().stop().destroy();
+        Harness.settle();
+        Object room = ((Map<?, ?>) field(Harness.backend, "rooms", Map.class)).values().iterator().next();
+        assertTrue(((JSONObject) field(room, "players", Map.class).get("u1")).optBoolean("left"));
+    }
+
     // ---- 操作 ----
 
     private <T extends Activity> T start(ActivityController<T> c) {
@@ -182,6 +204,11 @@ public class PKJobTest {
 
     /** 从章节树选一节，创建或随机加入房间，进入 PK */
     private PKActivity enter(int chapter, int section, int button) throws Exception {
+        return start(Robolectric.buildActivity(PKActivity.class, room(chapter, section, button)));
+    }
+
+    /** 进入 PK 的 Intent */
+    private Intent room(int chapter, int section, int button) throws Exception {
         final YanWuChangActivity tree = start(Robolectric.buildActivity(YanWuChangActivity.class));
         final LinearLayout rows = (LinearLayout) tree.findViewById(R.id.llCharpter);
         Harness.waitFor(() -> rows.getChildCount() > 0);
@@ -190,7 +217,7 @@ public class PKJobTest {
         Harness.waitFor(() -> shadowOf(tree).peekNextStartedActivity() != null);
         Intent next = shadowOf(tree).getNextStartedActivity();
         assertEquals(PKActivity.class.getName(), next.getComponent().getClassName());
-        return start(Robolectric.buildActivity(PKActivity.class, next));
+        return next;
     }
 
     /** 交卷后 125 的回复打开结果页 */
