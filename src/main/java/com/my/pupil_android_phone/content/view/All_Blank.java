@@ -46,11 +46,10 @@ public class All_Blank extends LinearLayout {
 	private String answer_num;
 	private String true_answer;
 	/**
-	 * These answer lists are static, so all instances share them, and each new All_Blank replaces
-	 * them.
+	 * Each view keeps its own answer lists, created in its constructor.
 	 */
-	private static List<EnglishAnswer> englishAnswerList;
-	private static List<NewEnglishAnswer> newEnAnswerList;
+	private List<EnglishAnswer> englishAnswerList;
+	private List<NewEnglishAnswer> newEnAnswerList;
 	private String result;
 	private String qids;
 	private String answers;
@@ -152,6 +151,7 @@ public class All_Blank extends LinearLayout {
 
 		singlewrapjudgelist = new ArrayList<>();
 		englishAnswerList = new ArrayList<>();
+		newEnAnswerList = new ArrayList<>();
 
 		for (int i = 0; i < sub_count; i++) {
 			EnglishAnswer englishAnswer = new EnglishAnswer();
@@ -186,13 +186,15 @@ public class All_Blank extends LinearLayout {
 		qids = "";
 		answers = "";
 		result = Const.RESULT_RIGHT;// 用于判断所有的子题是否全部正确
+		int single = 0, blank = 0;// 子题在 singlewrapjudgelist、blankwraplist 里的下标
 		for (int i = 0; i < sub_count; i++) {
-			if (singlewrapjudgelist != null && singlewrapjudgelist.size() != 0
-					&& singlewrapjudgelist.get(i).getTag().equals("singlewrapjudge")) {
-				englishAnswerList.set(i, singlewrapjudgelist.get(i).getEnglishAnswer());
-			} else if (blankwraplist != null && blankwraplist.size() != 0
-					&& blankwraplist.get(i).getTag().equals("blankwrap")) {
-				englishAnswerList.set(i, blankwraplist.get(i).getEnglishAnswer());
+			// As the constructors build them: type 1 a SingleWrapJudge, type 4 a BlankWrap; the
+			// second constructor a SingleWrapJudge for every type.
+			int type = kdtos != null ? 1 : Integer.parseInt(englishSubList.get(i).getQuestion_type());
+			if (type == 1) {
+				englishAnswerList.set(i, singlewrapjudgelist.get(single++).getEnglishAnswer());
+			} else if (type == 4) {
+				englishAnswerList.set(i, blankwraplist.get(blank++).getEnglishAnswer());
 			}
 			qids += englishAnswerList.get(i).getExerciseId() + ":"
 					+ (englishAnswerList.get(i).getResult().equals(Const.RESULT_RIGHT) ? Const.SQIDS_RIGHT : Const.SQIDS_WRONG) + ",";
@@ -227,8 +229,7 @@ public class All_Blank extends LinearLayout {
 	 *            the englishAnswerList to set
 	 */
 	public void setEnglishAnswerList(List<EnglishAnswer> englishAnswerList) {
-		// Writes the shared static list, so every instance sees the change.
-		All_Blank.englishAnswerList = englishAnswerList;
+		this.englishAnswerList = englishAnswerList;
 	}
 
 	public String getResult() {
@@ -264,10 +265,12 @@ public class All_Blank extends LinearLayout {
 	}
 
 	/**
-	 * Appends to newEnAnswerList without clearing it, so each call adds sub_count more entries. It
-	 * also leaves qids and answers holding the last sub-question's values.
+	 * Refills newEnAnswerList with one entry per sub-question. It also leaves qids and answers
+	 * holding the last sub-question's values.
 	 */
 	public List<NewEnglishAnswer> getNewEnAnswerList() {
+		newEnAnswerList.clear();
+		int single = 0, blank = 0;// 子题在 singlewrapjudgelist、blankwraplist 里的下标
 		for (int i = 0; i < sub_count; i++) {
 			NewEnglishAnswer newenglishanswer = new NewEnglishAnswer();
 			newenglishanswer.setExerciseId(englishSubList.get(i).getId());
@@ -275,8 +278,11 @@ public class All_Blank extends LinearLayout {
 			newenglishanswer.setkids(englishSubList.get(i).getKids());
 			newenglishanswer.setPid(englishSubList.get(i).getPid());
 
-			if (singlewrapjudgelist.get(i).getTag().equals("singlewrapjudge")) {
-				englishAnswerList.set(i, singlewrapjudgelist.get(i).getEnglishAnswer());
+			int type = kdtos != null ? 1 : Integer.parseInt(englishSubList.get(i).getQuestion_type());
+			if (type == 1) {
+				englishAnswerList.set(i, singlewrapjudgelist.get(single++).getEnglishAnswer());
+			} else if (type == 4) {
+				englishAnswerList.set(i, blankwraplist.get(blank++).getEnglishAnswer());
 			}
 			qids = englishAnswerList.get(i).getResult().equals(Const.RESULT_RIGHT) ? Const.LASTTYPE_RIGHT : Const.LASTTYPE_WRONG;
 			answers = englishAnswerList.get(i).getAnswer();
@@ -289,7 +295,7 @@ public class All_Blank extends LinearLayout {
 	}
 
 	public void setNewEnglishAnswer(List<NewEnglishAnswer> newenanswerlist) {
-		All_Blank.newEnAnswerList = newenanswerlist;
+		this.newEnAnswerList = newenanswerlist;
 	}
 
 }

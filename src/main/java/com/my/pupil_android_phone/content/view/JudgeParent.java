@@ -321,7 +321,8 @@ public class JudgeParent extends LinearLayout {
 
 	private void setDefaultAnswer() {
 		this.englishAnswer.setResult(Const.RESULT_WRONG);
-		this.englishAnswer.setExerciseId(kdto.getExerciseId());
+		// The practice-room constructor has no kdto, and its question no exercise id.
+		this.englishAnswer.setExerciseId(kdto != null ? kdto.getExerciseId() : "");
 		this.englishAnswer.setAnswer("");
 
 	}

@@ -23,7 +23,7 @@ public class MultFillSubmit2 extends MultParent implements View.OnClickListener 
 
 	public MultFillSubmit2(Context context, KnowledgeDto kdto) {
 		super(context, kdto);
-		// Only this constructor creates englishAnswer; the other two leave it null.
+		// Each constructor creates englishAnswer, which every option click writes.
 		englishAnswer = new EnglishAnswer();
 		setDefaultAnswer();
 	}
@@ -38,6 +38,8 @@ public class MultFillSubmit2 extends MultParent implements View.OnClickListener 
 
 	public MultFillSubmit2(Context context, KnowledgeDtos kdto) {
 		super(context, kdto);
+		englishAnswer = new EnglishAnswer();
+		setDefaultAnswers();
 	}
 
 	@Override
@@ -51,6 +53,7 @@ public class MultFillSubmit2 extends MultParent implements View.OnClickListener 
 
 	public MultFillSubmit2(Context context, EnglishSub ensub) {
 		super(context, ensub);
+		englishAnswer = new EnglishAnswer();
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import com.my.pupil_android_phone.content.activity.MainActivity;
 import com.my.pupil_android_phone.content.dto.EnglishAnswer;
 import com.my.pupil_android_phone.content.dto.EnglishSub;
 import com.my.pupil_android_phone.content.dto.KnowledgeDto;
+import com.my.pupil_android_phone.content.dto.KnowledgeDtos;
+import com.my.pupil_android_phone.content.dto.LianGongFangInfo;
 import com.my.pupil_android_phone.content.util.Const;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Each kind of question view judges right, wrong and unanswered answers against the question's key. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,55 @@ public class QuestionViewsTest {
         blank.setText("park");
         assertEquals(Const.RESULT_WRONG, audio.getResult());
         assertEquals("11:2,12:1", audio.getQids());
+    }
+
+    @Test
+    public void compoundViewKeepsEachSubAnswerInItsOwnSlot() {
+        KnowledgeDto kdto = question("14", "", "0");
+        kdto.getEnglishSubList().add(sub("21", "4", "went", "1"));
+        kdto.getEnglishSubList().add(sub("22", "1", "B", "3"));
+        All_Blank view = new All_Blank(activity, kdto);
+        KnowledgeDto other = question("13", "", "0");
+        other.getEnglishSubList().add(sub("31", "1", "A", "3"));
+        All_Blank next = new All_Blank(activity, other);              // the next page, alive at once
+        LinearLayout subs = (LinearLayout) view.findViewById(R.id.llRight);
+        ((EditText) ((LinearLayout) subs.getChildAt(0).findViewById(R.id.llBlanks)).getChildAt(0)).setText("went");
+        ((CompoundButton) subs.getChildAt(1).findViewWithTag("B")).setChecked(true);
+        List<EnglishAnswer> answers = view.getEnglishAnswerList();
+        assertEquals("21:2,22:2", view.getQids());
+        assertEquals("21:went,22:B", view.getAnswers());
+        assertEquals(Const.RESULT_RIGHT, view.getResult());
+        next.getEnglishAnswerList();
+        assertEquals("went", answers.get(0).getAnswer());
+        view.getNewEnAnswerList();
+        assertEquals(2, view.getNewEnAnswerList().size());           // a resubmit sends each sub once
+        assertEquals("B", view.getNewEnAnswerList().get(1).getAnswer());
+
+        KnowledgeDtos practice = practice("1");
+        practice.setEnglishSubList(kdto.getEnglishSubList());
+        assertEquals(2, new All_Blank(activity, practice).getNewEnAnswerList().size());
+    }
+
+    @Test
+    public void practiceRoomJudgeAndMultipleViewsTakeAnAnswer() {
+        JudgeParent judge = new JudgeParent(activity, practice("1"));
+        judge.findViewById(R.id.rbyes).performClick();
+        assertEquals(Const.RESULT_RIGHT, judge.getEnglishAnswer().getResult());
+        MultFillSubmit2 mult = new MultFillSubmit2(activity, practice("AC"));
+        mult.findViewWithTag("A").performClick();
+        mult.findViewWithTag("C").performClick();
+        assertEquals("AC", mult.getEnglishAnswer().getAnswer());
+        assertEquals(Const.RESULT_RIGHT, mult.getEnglishAnswer().getResult());
+    }
+
+    private static KnowledgeDtos practice(String answer) {
+        LianGongFangInfo info = new LianGongFangInfo();
+        info.setAnswer(answer);
+        info.setAnswer_num("4");
+        info.setTopic_html("http://127.0.0.1:1/q.html");
+        KnowledgeDtos k = new KnowledgeDtos();
+        k.setLianGongFangInfos(Collections.singletonList(info));
+        return k;
     }
 
     private static KnowledgeDto question(String type, String answer, String answerNum) {
