@@ -48,9 +48,9 @@ public class YanWuChangCharpterSectionOrder {
                                 sectionData.setTitle(parser.getAttributeValue(null, "title"));
                                 sectionData.setValue(parser.getAttributeValue(null, "value2"));
                                 sectionData.setParentid(parser.getAttributeValue(null, "parentid"));
-                                // An empty diffi attribute defaults to "1,3,5". Any other value is
-                                // stored as given.
-                                if ("".equals(parser.getAttributeValue(null, "diffi"))) {
+                                // An empty or missing diffi attribute defaults to "1,3,5". Any other
+                                // value is stored as given.
+                                if (parser.getAttributeValue(null, "diffi") == null || "".equals(parser.getAttributeValue(null, "diffi"))) {
                                     sectionData.setDiffi("1,3,5");
                                 } else {
                                     sectionData.setDiffi(parser.getAttributeValue(null, "diffi"));
@@ -68,12 +68,12 @@ public class YanWuChangCharpterSectionOrder {
                                         }
                                     }
                                     if (eventType == XmlPullParser.START_TAG) {
-                                        // 3 is XmlPullParser.END_TAG. An order is added only when
-                                        // its end tag comes right after its start tag, as with a
-                                        // self-closing element. Text or child elements inside make
-                                        // next() return another event, and that order is not
-                                        // added.
-                                        if (parser.next() == 3) {
+                                        // 3 is XmlPullParser.END_TAG. nextText() reads on to the
+                                        // order's own end tag, past any text or whitespace inside it,
+                                        // so every order is added. A child element inside an order
+                                        // makes it throw, and the parse fails.
+                                        parser.nextText();
+                                        if (parser.getEventType() == 3) {
                                             if (parser.getName().equals("treeNode")) {
                                                 orderDatas.add(orderData);
                                                 orderData = null;

@@ -10,6 +10,7 @@ import com.my.pupil_android_phone.content.activity.BaseActivityTest;
 import com.my.pupil_android_phone.content.dto.CharpterData;
 import com.my.pupil_android_phone.content.dto.ReportDto;
 import com.my.pupil_android_phone.content.dto.Renwu_sos;
+import com.my.pupil_android_phone.content.dto.SectionData;
 import com.my.pupil_android_phone.content.dto.UpGradeDto;
 import com.my.pupil_android_phone.content.dto.YanWuChangPK;
 import com.my.pupil_android_phone.content.service.MainService;
@@ -101,6 +102,19 @@ public class UrlUtilTest {
             String path = new UrlUtil().getUrl(id).substring(BASE.length());
             assertNotNull(String.valueOf(id), parse(id, path, "userID=u1&list=[]"));
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theChapterTreeTakesSectionsWithoutDiffiAndOrdersWithEndTags() {
+        ArrayList<CharpterData> tree = (ArrayList<CharpterData>) new UrlUtil().getJsonResult(85, "<treeNodes>"
+                + "<treeNode title=\"c\" value2=\"1\"><treeNode title=\"s1\" value2=\"11\"><treeNode title=\"o1\" value2=\"111\"/></treeNode>"
+                + "<treeNode title=\"s2\" value2=\"12\" diffi=\"2\"><treeNode title=\"o2\" value2=\"121\"> </treeNode>"
+                + "<treeNode title=\"o3\" value2=\"122\"/></treeNode></treeNode></treeNodes>");
+        List<SectionData> sections = tree.get(0).getSectionDataList();
+        assertEquals(2, sections.size());
+        assertEquals("1,3,5", sections.get(0).getDiffi());
+        assertEquals(2, sections.get(1).getOrderDataList().size());
     }
 
     @Test
