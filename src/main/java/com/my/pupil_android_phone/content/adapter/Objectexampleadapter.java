@@ -65,10 +65,11 @@ public class Objectexampleadapter extends BaseAdapter {
 
 		final String fenlei=mknowledgeDto.getFenlei();
 
-		// The question view is built only when a row is first inflated. A passed-in convertView is
-		// returned unchanged.
-		if(convertView == null){
+		// A passed-in convertView is returned unchanged only when it already shows this item (its
+		// tag). Otherwise a new row is inflated and its question view built for this item.
+		if(convertView == null || convertView.getTag() != mknowledgeDto){
 			convertView = inflater.inflate(R.layout.example_exercises_item, parent,false);
+			convertView.setTag(mknowledgeDto);
 			RelativeLayout rl_exeample_exercise = (RelativeLayout) convertView.findViewById(R.id.rl_exeample_exercise_item);
 			
 			/***

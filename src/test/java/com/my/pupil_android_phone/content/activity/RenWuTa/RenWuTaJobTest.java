@@ -156,7 +156,8 @@ public class RenWuTaJobTest {
         single.findViewWithTag("C").performClick();
         single.findViewById(R.id.btnConfirmAnswer).performClick();
         assertEquals("回答正确", ShadowToast.getTextOfLatestToast());
-        ViewGroup blank = (ViewGroup) examples.getAdapter().getView(1, null, examples);
+        // the single's row, recycled for the second example, shows that example
+        ViewGroup blank = (ViewGroup) examples.getAdapter().getView(1, single, examples);
         blank(blank, 0).setText("30");
         blank.findViewById(R.id.btnConfirmBlank).performClick();
         assertEquals("回答错误", ShadowToast.getTextOfLatestToast());
