@@ -70,9 +70,11 @@ public class PackageAdapter extends BaseAdapter {
         // All three panels start hidden on every bind. They open only from a button tap.
         holder.package_webview_jiexi.setVisibility(View.GONE);
         holder.package_listview_video.setVisibility(View.GONE);
-        // Each button is hidden only when its data is null. An empty string still shows the
+        // Each button is hidden only when its data is null (for the answer button: the answer
+        // text, the HTML answer and the fill-in answer all null). An empty string still shows the
         // button.
-        holder.package_rb_answer.setVisibility(list_sos.get(position).getAnswer() != null ? View.VISIBLE : View.GONE);
+        holder.package_rb_answer.setVisibility(list_sos.get(position).getAnswer() != null || list_sos.get(position).getHtml_answer() != null
+                || list_sos.get(position).getAnswer_tiankong() != null ? View.VISIBLE : View.GONE);
         holder.package_rb_jiexi.setVisibility(list_sos.get(position).getHtml_jiexi() != null ? View.VISIBLE : View.GONE);
         holder.package_rb_shipin.setVisibility(list_sos.get(position).getList_video() != null ? View.VISIBLE : View.GONE);
         holder.package_item_num.setText(list_sos.get(position).getNum());

@@ -110,6 +110,8 @@ public class RenWuTaAdapter extends BaseAdapter {
         // visible on other task types.
         viewHolder.btnPackage.setVisibility(View.GONE);
         setTextImg("课程包", R.drawable.img_package, viewHolder.btnPackage);
+        // The task icon is cleared the same way: type "6" and expired type "3" rows set none below.
+        viewHolder.yuxiIV.setBackgroundResource(0);
 
         //针对不同的任务类型显示不同的文字和图标
         if (renWuItemDataArrayList.get(position).getRenwutype().equals("1") || renWuItemDataArrayList.get(position).getRenwutype().equals("4")) {

@@ -73,8 +73,8 @@ public class UpGradeAdapter extends BaseAdapter {
         viewHolder.tvY_M_D.setText(time[0]);
         viewHolder.tvH_M_S.setText(time[1]);
         viewHolder.tvCharpterName.setText(upGradeArrayList.get(position).getCharptername());
-        // Course "01" shows no section line. Otherwise type "1" is labeled a knowledge point and
-        // type "2" an exam point.
+        // Course "01" shows no section line. Otherwise type "1" is labeled a knowledge point,
+        // type "2" an exam point, and any other type shows no section line.
         if(upGradeArrayList.get(position).getCourseid().equals("01")){
             viewHolder.tvSectionName.setText("");
         }
@@ -83,6 +83,8 @@ public class UpGradeAdapter extends BaseAdapter {
                 viewHolder.tvSectionName.setText("知识点："+upGradeArrayList.get(position).getSectionname());
             }else if(upGradeArrayList.get(position).getType().equals("2")){
                 viewHolder.tvSectionName.setText("考点："+upGradeArrayList.get(position).getSectionname());
+            }else{
+                viewHolder.tvSectionName.setText("");
             }
         }
         viewHolder.tvBookName.setText(upGradeArrayList.get(position).getBookname());
