@@ -68,11 +68,13 @@ public class YanWuChangCharpterSectionOrder {
                                         }
                                     }
                                     if (eventType == XmlPullParser.START_TAG) {
-                                        // 3 is XmlPullParser.END_TAG. nextText() reads on to the
-                                        // order's own end tag, past any text or whitespace inside it,
-                                        // so every order is added. A child element inside an order
-                                        // makes it throw, and the parse fails.
-                                        parser.nextText();
+                                        // 3 is XmlPullParser.END_TAG. An order is added when its
+                                        // end tag comes after its start tag, with at most text or
+                                        // whitespace between them. A child element inside makes
+                                        // next() return another event, and that order is not added.
+                                        if (parser.next() == XmlPullParser.TEXT) {
+                                            parser.next();
+                                        }
                                         if (parser.getEventType() == 3) {
                                             if (parser.getName().equals("treeNode")) {
                                                 orderDatas.add(orderData);
