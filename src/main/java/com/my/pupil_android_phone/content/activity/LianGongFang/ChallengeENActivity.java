@@ -83,6 +83,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	private ArrayList<ArrayList<String>> scoreLists;
 	private ArrayList<ArrayList<String>> tempScoreResultAL;
 	private int scored = 0;// englishAnswerList 中已计入 tempScoreResultAL 的答案数
+	private ArrayList<Integer> ratedPages = new ArrayList<Integer>();// 自我评价页在 knowledgeDtoList 里的下标
 	private String audioqids = "";
 	private String all_blankqids = "";
 	private String fenlei;
@@ -336,7 +337,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 					ArrayList<String> score__compositionList = new ArrayList<String>();
 					for (int i = 0; i < scoreList.size(); i++) {
 						EnglishAnswer scoreAnswer = new EnglishAnswer();
-						scoreAnswer.setExerciseId(knowledgeDtoList.get(i).getExerciseId());
+						scoreAnswer.setExerciseId(knowledgeDtoList.get(ratedPages.get(i)).getExerciseId());
 						// "13" is the top rating: 10 plus the 3 that onScoreClick adds. Only this
 						// rating is recorded as "1"; every other rating is recorded as "2".
 						if(!scoreList.get(i).equals("13")){
@@ -347,10 +348,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 							score__compositionList.add("1");
 						}
 						englishAnswerList.add(scoreAnswer);
-						// A list of its own for each rated page.
+						// A list of its own for each rated page, at that page's place: the other pages,
+						// such as a written type-4 one, already hold theirs.
 						temp_englishAnswerList = new ArrayList<EnglishAnswer>();
 						temp_englishAnswerList.add(scoreAnswer);
-						allAnswer.add(temp_englishAnswerList);
+						allAnswer.add(ratedPages.get(i), temp_englishAnswerList);
 					}
 					tempScoreResultAL.add(score__compositionList);
 					try {
@@ -1096,6 +1098,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 		}
 
 		/** 写作自我评价 */
+		ratedPages.add(position-1);
 		final KnowledgeDto dddto = knowledgeDtoList.get(position-1);
 		XieZuoSubmit xieZuoSubmit = new XieZuoSubmit(this.mContext,knowledgeDtoList.get(position-1));
 

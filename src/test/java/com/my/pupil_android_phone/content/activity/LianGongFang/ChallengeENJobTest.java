@@ -131,6 +131,8 @@ public class ChallengeENJobTest {
     public void writingSetSelfAssessmentThenTrialCheck() throws Exception {
         ChallengeENActivity a = writeAndSubmit();
         assertEquals("体验次数已用光，请及时购买正式版本", Harness.dialogMessage());
+        // each rated page is sent with its own rating, the written page in between with its answer
+        assertTrue(sent(), sent().matches("2012=1 2013=\\d 2014=2 "));
         Harness.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -225,13 +227,18 @@ public class ChallengeENJobTest {
         rate(a, R.id.ziwo_score_10);
         tap(page(a), R.id.btn_Submit_Self22);
         Harness.clickDialog(true);
-        Harness.waitFor(() -> count("sendExerciseResultlist.php") == 1);
+        assertTrue(sent(), sent().endsWith("2016=1 2017=2 2018=1 "));
+    }
+
+    /** exerciseId=result of each page that the latest answer list sent. */
+    private String sent() throws Exception {
+        Harness.waitFor(() -> count("sendExerciseResultlist.php") > 0);
         JSONArray list = new JSONArray(last("sendExerciseResultlist.php", "list"));
         String sent = "";
         for (int i = 0; i < list.length(); i++) {
             sent += list.getJSONObject(i).getString("exerciseId") + "=" + list.getJSONObject(i).optString("result") + " ";
         }
-        assertTrue(sent, sent.endsWith("2016=1 2017=2 2018=1 "));
+        return sent;
     }
 
     /** The 写作 set: rate page 1 (10), write page 2, rate page 3 (5) and submit. */
