@@ -52,7 +52,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout rlPKContent;
 	private ImageView imgPic;
 	private int current_question = 0;// 当前做的是第几道题目
-	private Timer mTimer = new Timer();
+	private Timer mTimer;// 倒计时，onCreate 里由 startTimer 创建
 
 	private int currentTime = 0;
 
@@ -109,9 +109,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 
 	// 倒计时，每秒刷新一次
 	private void startTimer() {
-		// A cancelled Timer cannot be rescheduled, so each start cancels the old one and creates a
-		// new one.
-		mTimer.cancel();
+		// A cancelled Timer cannot be rescheduled, so each start creates a new one.
 		mTimer = new Timer();
 		TimerTask mTimerTask = new TimerTask() {
 
