@@ -341,11 +341,11 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 						// "13" is the top rating: 10 plus the 3 that onScoreClick adds. Only this
 						// rating is recorded as "1"; every other rating is recorded as "2".
 						if(!scoreList.get(i).equals("13")){
-							scoreAnswer.setResult("2");
-							score__compositionList.add("2");
+							scoreAnswer.setResult(Const.RESULT_WRONG);
+							score__compositionList.add(Const.RESULT_WRONG);
 						}else{
-							scoreAnswer.setResult("1");
-							score__compositionList.add("1");
+							scoreAnswer.setResult(Const.RESULT_RIGHT);
+							score__compositionList.add(Const.RESULT_RIGHT);
 						}
 						englishAnswerList.add(scoreAnswer);
 						// A list of its own for each rated page, at that page's place: the other pages,
@@ -578,7 +578,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			englishAnswer = multFillSubmit2.getEnglishAnswer();
 			/** 未答完时按答错处理*/
 			if(!englishAnswer.getComplete()){
-				englishAnswer.setResult("2");
+				englishAnswer.setResult(Const.RESULT_WRONG);
 			}
 
 			englishAnswer.setUserID(userID);
@@ -895,7 +895,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			
 			englishAnswer = multFillSubmit2.getEnglishAnswer();
 			if(answerClass.getResult().isEmpty()){
-				englishAnswer.setResult("2");
+				englishAnswer.setResult(Const.RESULT_WRONG);
 			}
 			
 			englishAnswer.setUserID(userID);
@@ -1294,7 +1294,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 					total_right++;
 				}
 			}else{
-				if(!tempScoreResultAL.get(i).contains("2")){
+				if(!tempScoreResultAL.get(i).contains(Const.RESULT_WRONG)){
 					total_right++;
 					Log.i("bug","ScoreResultAL 子list 全部为1 :");
 				}
