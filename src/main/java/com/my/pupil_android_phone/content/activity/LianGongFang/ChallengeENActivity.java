@@ -612,9 +612,9 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 		case 4:
 			XieZuoSubmit xieZuoSubmit;
 			if(current_page<=pagecount){
-				KnowledgeDto ddddtodddd = knowledgeDtoList.get(current_page-1);
-				String ffflei =ddddtodddd.getFenlei();
-				if(ffflei != null){
+				KnowledgeDto pageDto = knowledgeDtoList.get(current_page-1);
+				String pageFenlei =pageDto.getFenlei();
+				if(pageFenlei != null){
 					if(knowledgeDtoList.get(current_page-1).getFenlei().equals("2")){
 						xieZuoSubmit = (XieZuoSubmit) rlMiddle.findViewWithTag("XieZuoSubmit");
 						englishAnswer = xieZuoSubmit.getEnglishAnswer();
@@ -938,9 +938,9 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			int current_page2 = current_page;
 			XieZuoSubmit xieZuoSubmit;
 
-			KnowledgeDto ddddtodddd = knowledgeDtoList.get(current_page-1);
-			String ffflei =ddddtodddd.getFenlei();
-			if(ffflei != null){
+			KnowledgeDto pageDto = knowledgeDtoList.get(current_page-1);
+			String pageFenlei =pageDto.getFenlei();
+			if(pageFenlei != null){
 				if(knowledgeDtoList.get(current_page-1).getFenlei().equals("2")){
 					xieZuoSubmit = (XieZuoSubmit) rlMiddle.findViewWithTag("XieZuoSubmit");
 					englishAnswer = xieZuoSubmit.getEnglishAnswer();
@@ -1049,7 +1049,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 			/**写作或填空 */
 			if(knowledgeDtoList.get(position-1).getFenlei() != null
 					&& knowledgeDtoList.get(position-1).getFenlei().equals("2")){
-				final KnowledgeDto dddto = knowledgeDtoList.get(position-1);
+				final KnowledgeDto writingDto = knowledgeDtoList.get(position-1);
 				XieZuoSubmit xieZuoSubmit = new XieZuoSubmit(this.mContext,knowledgeDtoList.get(position-1));
 
 				xieZuoSubmit.setTag("XieZuoSubmit");
@@ -1059,7 +1059,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 
 					@Override
 					public void onClick(View v) {
-						showMyDialog(dddto);
+						showMyDialog(writingDto);
 					}
 				});
 				return;
@@ -1099,7 +1099,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 
 		/** 写作自我评价 */
 		ratedPages.add(position-1);
-		final KnowledgeDto dddto = knowledgeDtoList.get(position-1);
+		final KnowledgeDto writingDto = knowledgeDtoList.get(position-1);
 		XieZuoSubmit xieZuoSubmit = new XieZuoSubmit(this.mContext,knowledgeDtoList.get(position-1));
 
 		xieZuoSubmit.setTag("XieZuoSubmit");
@@ -1109,7 +1109,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				showMyDialog(dddto);
+				showMyDialog(writingDto);
 			}
 		});
 		btn_Next_Self = (Button) rlMiddle.findViewById(R.id.btn_Next_Self);
@@ -1138,7 +1138,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	}
 	
 	
-	public void showMyDialog(KnowledgeDto dddto){
+	public void showMyDialog(KnowledgeDto writingDto){
 		 View view = getLayoutInflater().inflate(R.layout.activity_ziwopingjia, null); 
 		 final Dialog builder=new Dialog(this, R.style.MyDialog);
 		 builder.setContentView(view);
@@ -1216,7 +1216,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	        webSettings.setJavaScriptEnabled(true);
 	        webSettings.setAllowFileAccess(true);
 	        webSettings.setBuiltInZoomControls(true);
-	        webview_answer.loadUrl(dddto.getAnswer_biaozhun_html());
+	        webview_answer.loadUrl(writingDto.getAnswer_biaozhun_html());
 	        webview_answer.setWebViewClient(new webViewClient());
 	        builder.setContentView(view);
 			builder.show();		
