@@ -935,7 +935,6 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	 */
 	public void onBlankSubmitClick(View v) {	
 			Log.i("onBlankSubmitClick"," onBlankSubmitClick");
-			int current_page2 = current_page;
 			XieZuoSubmit xieZuoSubmit;
 
 			KnowledgeDto pageDto = knowledgeDtoList.get(current_page-1);
