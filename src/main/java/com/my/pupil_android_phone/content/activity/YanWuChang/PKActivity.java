@@ -62,7 +62,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 	 * Taken once, when the activity is constructed.
 	 */
 	private float total_question_count = Const.YANWUCHANG_PK
-			.getKnowledgeDtoArrayList().size();;
+			.getKnowledgeDtoArrayList().size();
 	private TextView tv_count;
 
 	private float duishoujindu = 0;
@@ -574,7 +574,6 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				answerJsonArray.put(current_question, params);
 
 				my_complete_count++;
-				float duishoujindu_2 = (float) my_complete_count;
 				if (AnswerClass.getResult().equals(Const.RESULT_RIGHT)) {
 					// The score comes from the question's own score string; parseInt throws on a
 					// non-numeric value.
