@@ -70,7 +70,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 	private int my_complete_count = 0;
 	private int duishou_complete_count = 0;
 
-	private String qidstring1;
+	private String qids;
 
 	private KnowledgeDto kdto;
 	private String ctype;
@@ -298,7 +298,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				pbCountDown.setMax(countDown);
 
 				Log.i("PKActivity", "countTime =" + countDown);
-				qidstring1 = "";
+				qids = "";
 				answerJsonArray = new JSONArray();
 				current_question = 0;
 				// The answer array and index are reset before question 0 is shown, so answers are
@@ -313,7 +313,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	int i = 1;
+	int submitSingle_num = 1;
 
 	// 跟换下一道的题目
 	@SuppressLint("NewApi")
@@ -538,11 +538,11 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 
 	// 单道题
 	public void submitSingle() {
-		Log.i("sb", "i=" + i + " ';cu= " + current_question);
+		Log.i("sb", "i=" + submitSingle_num + " ';cu= " + current_question);
 		// Calls after the last question are ignored here.
 		if (current_question < Const.YANWUCHANG_PK.getKnowledgeDtoArrayList()
 				.size()) {
-			i++;
+			submitSingle_num++;
 			JSONObject params = new JSONObject();
 
 			try {
@@ -626,32 +626,32 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				JSONArray array = new JSONArray();
 				for (int j = 0; j < englishAnswerList
 						.size(); j++) {
-					JSONObject object8 = new JSONObject();
-					object8.put("fenlei", dtos
+					JSONObject subObject = new JSONObject();
+					subObject.put("fenlei", dtos
 							.get(current_question).getFenlei());
-					object8.put("kids", dtos
+					subObject.put("kids", dtos
 							.get(current_question)
 							.getKnowledge_id());
 					// Sub question j is paired with englishAnswerList entry j, so the sub list
 					// must be at least as long as the answer list.
-					object8.put(
+					subObject.put(
 							"exerciseId",
 							dtos.get(current_question)
 									.getEnglishSubList().get(j)
 									.getId());
-					object8.put("score", 0);
-					object8.put("result", englishAnswerList
+					subObject.put("score", 0);
+					subObject.put("result", englishAnswerList
 							.get(j).getResult());
 					if (!englishAnswerList.get(j).getResult()
 							.equals("1")) {
 						result = "2";
 					}
-					object8.put("parent_id", dtos
+					subObject.put("parent_id", dtos
 							.get(current_question)
 							.getExerciseId());
-					object8.put("answer", englishAnswerList
+					subObject.put("answer", englishAnswerList
 							.get(j).getAnswer());
-					array.put(object8);
+					array.put(subObject);
 				}
 				obj.put("sub_list", array);
 				obj.put("result", result);
@@ -749,28 +749,28 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				// 对手进度
 				YanWuChangJinDu yanWuChangJinDu = (YanWuChangJinDu) obj;
 
-				float duishoujindu_1 = yanWuChangJinDu.getFinish();
+				float finished = yanWuChangJinDu.getFinish();
 				float count = yanWuChangJinDu.getCount();
 				Const.YANWUCHANG_PK_COUNT = yanWuChangJinDu.getCount();
 
 				// Opponent progress in percent: 3 of 10 gives 30. A count of 0 gives a float NaN
 				// or infinity, not an exception.
-				pbCountStudent.setProgress((int) ((duishoujindu_1 / count) * 100));
-				tv_count.setText((int) duishoujindu_1 + "/" + (int) count);
+				pbCountStudent.setProgress((int) ((finished / count) * 100));
+				tv_count.setText((int) finished + "/" + (int) count);
 
 				Const.YANWUCHANG_PK_COUNT = (int) count;
 
-				qidstring1 = "";
+				qids = "";
 
-				// qidstring1 lists 0 to n-1 for n completed questions, so 3 gives "0,1,2", and it
+				// qids lists 0 to n-1 for n completed questions, so 3 gives "0,1,2", and it
 				// is empty when none are done. The next heartbeat sends it as qids.
 				for (int i = 0; i < my_complete_count; i++) {
-					qidstring1 = qidstring1 + i + ",";
+					qids = qids + i + ",";
 				}
 
-				if (qidstring1.length() != 0) {
-					qidstring1 = qidstring1.substring(0,
-							qidstring1.length() - 1);
+				if (qids.length() != 0) {
+					qids = qids.substring(0,
+							qids.length() - 1);
 				}
 				// 判断对手是否退出PK
 				if ((yanWuChangJinDu.getDuishou_leave() == 1) && isFinish == false) {
@@ -871,8 +871,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				obj.put("answer", "");
 				obj.put("type", "1");
 				obj.put("kids", dtos.get(i).getKnowledge_id());
-				JSONArray array1 = new JSONArray();
-				obj.put("sub_list", array1);
+				obj.put("sub_list", new JSONArray());
 				obj.put("bookid", bookid);
 				obj.put("zhangid", ctype);
 				obj.put("course_id", courseid);
@@ -1179,14 +1178,14 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 			// views. Opponent progress (128) is polled only until the PK is finished.
 			switch (msg.arg1) {
 			case 1010:
-				HashMap<String, String> map3 = new HashMap<String, String>();
-				map3.put("userID", userID);
-				map3.put("roomID", Const.YANWUCHANG_ROOM.getRoomid());
-				getData(map3, 123);
-				map3.put("qids", qidstring1);
-				map3.put("pksai_id", Const.YANWUCHANG_PK.getPksai_id());
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("userID", userID);
+				map.put("roomID", Const.YANWUCHANG_ROOM.getRoomid());
+				getData(map, 123);
+				map.put("qids", qids);
+				map.put("pksai_id", Const.YANWUCHANG_PK.getPksai_id());
 				if (isFinish == false)
-					getData(map3, 128);
+					getData(map, 128);
 				dialogOperation();
 				break;
 			}
