@@ -622,7 +622,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 				obj.put("kids", kdto.getKnowledge_id());
 				// A compound result is "1" only when every sub result is "1", otherwise "2". With
 				// no sub answers it stays "1".
-				String result = "1";
+				String result = Const.RESULT_RIGHT;
 				JSONArray array = new JSONArray();
 				for (int j = 0; j < englishAnswerList
 						.size(); j++) {
@@ -643,8 +643,8 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 					subObject.put("result", englishAnswerList
 							.get(j).getResult());
 					if (!englishAnswerList.get(j).getResult()
-							.equals("1")) {
-						result = "2";
+							.equals(Const.RESULT_RIGHT)) {
+						result = Const.RESULT_WRONG;
 					}
 					subObject.put("parent_id", dtos
 							.get(current_question)
