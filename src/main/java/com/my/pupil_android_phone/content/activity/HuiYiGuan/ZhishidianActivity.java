@@ -411,9 +411,9 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case 12:
-                KnowledgeDto kdto2 = (KnowledgeDto) obj;
+                KnowledgeDto chapterDto = (KnowledgeDto) obj;
                 isProgressDialogShow = true;
-                if ("1".equals(kdto2.getSuccess())) {
+                if ("1".equals(chapterDto.getSuccess())) {
                     StopTime = System.currentTimeMillis();
                     isProgressDialogShow = false;
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -439,7 +439,7 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                         // hold the request-12 parameters set in the finishing branch.
                         getData(request_map, request_int);
                     } else {
-                        showToast(kdto2.getMessage());
+                        showToast(chapterDto.getMessage());
                     }
                 }
                 break;
@@ -653,22 +653,22 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
     public HashMap<String, Object> convertMap(HashMap<String, Object> map) {
         // Wraps map into {"list": [ {...map} ], "userID": userID}. Every value must be a String,
         // or the cast below throws ClassCastException outside the inner try.
-        JSONObject params2 = new JSONObject();
+        JSONObject params = new JSONObject();
         Iterator iter = map.keySet().iterator();
         while (iter.hasNext()) {
             String name = (String) iter.next();
             String value = (String) map.get(name);
             try {
-                params2.put(name, value);//定义的变量及其值
+                params.put(name, value);//定义的变量及其值
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         JSONArray jsonArray = new JSONArray();
         try {
-            jsonArray.put(0, params2);//数组的0号位置
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+            jsonArray.put(0, params);//数组的0号位置
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         HashMap<String, Object> tmpmap = new HashMap<String, Object>();
@@ -731,8 +731,7 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
      * answer writes nothing and only marks AnswerClass as wrong.
      */
     private void saveResultMap() {
-        HashMap<String, Object> map;
-        map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("userID", userID);// 用户ID
         map.put("course_id", Const.HUIYIGUAN_SUBJECT);
         map.put("bookid", Const.HUIYIGUAN_BOOKID);
