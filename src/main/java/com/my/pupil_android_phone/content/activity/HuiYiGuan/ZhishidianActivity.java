@@ -167,7 +167,7 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
         // still runs.
         if (AnswerClass == null) {
             AnswerClass = new EnglishAnswer();
-            AnswerClass.setResult("2");
+            AnswerClass.setResult(Const.RESULT_WRONG);
             AnswerClass.setAnswer("");
         }
         submitSingle();
@@ -254,7 +254,7 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                         }
                         // The answer holder is reset to an empty answer with result "2" before the
                         // new question is handled.
-                        AnswerClass.setResult("2");
+                        AnswerClass.setResult(Const.RESULT_WRONG);
                         AnswerClass.setAnswer("");
 
                         // An exercise id of "0" carries no question. The else branch then asks
@@ -496,7 +496,7 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                         if (AnswerClass == null) {
                             AnswerClass = new EnglishAnswer();
                         }
-                        AnswerClass.setResult("2");
+                        AnswerClass.setResult(Const.RESULT_WRONG);
                         AnswerClass.setAnswer("");
 
                         if (!kdto.getExerciseId().equals("0")) {
