@@ -120,7 +120,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 		btnUpGradePhysical = (RadioButton) findViewById(R.id.btnUpGradePhysical);
 		// lastview is the tab re-checked when a tab switch is refused. The total report tab is the
 		// starting one.
-		lastview = (RadioButton) btnTotalReport;
+		lastview = btnTotalReport;
 		tvX11 = (TextView) findViewById(R.id.tvX11);
 		tvX12 = (TextView) findViewById(R.id.tvX12);
 		tvX17 = (TextView) findViewById(R.id.tvX17);
@@ -205,7 +205,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 			isUpGrade = false;
 			isZhenDuanReport = false;
 			isTaskReport = false;
-			lastview = (RadioButton) btnTotalReport;
+			lastview = btnTotalReport;
 			mllTotalReport.setVisibility(LinearLayout.VISIBLE);
 			// The total report reuses the error list view. The old adapter is dropped until the 41
 			// response sets a new one.
@@ -283,7 +283,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 			isTaskReport = false;
 			isWhich = 1;
 			isUpGrade = false;
-			lastview = (RadioButton) btnZhenDuanReport;
+			lastview = btnZhenDuanReport;
 			mllTotalReport.setVisibility(LinearLayout.GONE);
 			mllZhenduanReport.setVisibility(LinearLayout.VISIBLE);
 			mllUpGrade.setVisibility(LinearLayout.GONE);
@@ -326,7 +326,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 			isTaskReport = true;
 			isWhich = 1;
 			isUpGrade = false;
-			lastview = (RadioButton) btnTaskReport;
+			lastview = btnTaskReport;
 			mllTotalReport.setVisibility(LinearLayout.GONE);
 			mllZhenduanReport.setVisibility(LinearLayout.VISIBLE);
 			mllUpGrade.setVisibility(LinearLayout.GONE);
@@ -365,7 +365,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 			isZhenDuanReport = false;
 			isTaskReport = false;
 			is_wrong_note = true;
-			lastview = (RadioButton) btnWrongNote;
+			lastview = btnWrongNote;
 			String courseId = getFirstBuyeSubject();
 			choose_subject = courseId;
 			// Kept so the whole-list button opens the course currently shown.
