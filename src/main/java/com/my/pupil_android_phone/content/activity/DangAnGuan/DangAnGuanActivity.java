@@ -758,7 +758,7 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 					cuotiAdapter = new CuotiAdapter(this, cuotiArrayList);
 
 					cuotilistview.setAdapter(cuotiAdapter);
-					android.view.ViewGroup.LayoutParams params = cuotilistview.getLayoutParams();
+					ViewGroup.LayoutParams params = cuotilistview.getLayoutParams();
 					int heigth = ScrollInScrollview.setListViewHeightBasedOnChildren(cuotilistview);
 
 					// The height is recomputed after the new adapter is set, so it fits this
