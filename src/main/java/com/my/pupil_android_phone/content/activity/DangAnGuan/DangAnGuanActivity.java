@@ -783,7 +783,6 @@ public class DangAnGuanActivity extends BaseActivity implements View.OnClickList
 					pct_ProgressBar.setVisibility(View.VISIBLE);
 					tv_cuotilv.setVisibility(View.VISIBLE);
 					cuotilistview.setVisibility(View.VISIBLE);
-					cuotilistview.setVisibility(View.VISIBLE);
 
 				}
 				if (Integer.parseInt(cuotiArrayList.get(0).getCtList()) != 0) {
