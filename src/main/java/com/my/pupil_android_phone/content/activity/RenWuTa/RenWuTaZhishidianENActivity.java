@@ -720,7 +720,7 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 					case 20:
 					case 21:
 						object.put("answer", "");
-						String result="1";;
+						String result="1";
 						for (int j = 0; j < knowledgeDtoList.get(i).getEnglishAnswerList().size(); j++) {
 							if(!"1".equals(knowledgeDtoList.get(i).getEnglishAnswerList().get(j).getResult())){
 								result="0";
