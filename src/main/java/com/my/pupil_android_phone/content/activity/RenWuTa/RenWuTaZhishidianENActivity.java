@@ -214,7 +214,6 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 			Object obj = param[ 1];
 			switch (type) {
 					case 308:
-						knowledgeDtoList=new ArrayList<KnowledgeDto>();
 						knowledgeDtoList=(List<KnowledgeDto>) obj;
 						englishAnswerList=new ArrayList<EnglishAnswer>();
 						timeList=new ArrayList<Integer>();
@@ -251,7 +250,6 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 							htmlJS=rdto.getHtmlurl();
 							sendResultToDangAnGuan();
 							//*****************************************************行为统计
-							HashMap<String, Object> mapAll = new HashMap<String, Object>();
 							try {
 								 JSONObject jo = new JSONObject();
 								 jo.put("bookID", BookID);
