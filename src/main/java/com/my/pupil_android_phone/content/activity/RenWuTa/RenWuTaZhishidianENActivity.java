@@ -214,7 +214,6 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 			Object obj = param[ 1];
 			switch (type) {
 					case 308:
-						knowledgeDtoList=new ArrayList<KnowledgeDto>();
 						knowledgeDtoList=(List<KnowledgeDto>) obj;
 						englishAnswerList=new ArrayList<EnglishAnswer>();
 						timeList=new ArrayList<Integer>();
@@ -251,7 +250,6 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 							htmlJS=rdto.getHtmlurl();
 							sendResultToDangAnGuan();
 							//*****************************************************行为统计
-							HashMap<String, Object> mapAll = new HashMap<String, Object>();
 							try {
 								 JSONObject jo = new JSONObject();
 								 jo.put("bookID", BookID);
@@ -720,7 +718,7 @@ public class RenWuTaZhishidianENActivity extends BaseActivity implements View.On
 					case 20:
 					case 21:
 						object.put("answer", "");
-						String result="1";;
+						String result="1";
 						for (int j = 0; j < knowledgeDtoList.get(i).getEnglishAnswerList().size(); j++) {
 							if(!"1".equals(knowledgeDtoList.get(i).getEnglishAnswerList().get(j).getResult())){
 								result="0";
