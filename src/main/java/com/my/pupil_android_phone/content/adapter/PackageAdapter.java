@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.my.pupil_android_phone.content.R;
 import com.my.pupil_android_phone.content.activity.GuoZiJian.GuoZiJianVideoActivity;
 import com.my.pupil_android_phone.content.dto.Renwu_sos;
-import com.my.pupil_android_phone.content.dto.Video;
 
 import java.util.List;
 
@@ -126,10 +125,9 @@ public class PackageAdapter extends BaseAdapter {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                         Intent intent = new Intent(context, GuoZiJianVideoActivity.class);
-                        // position1 indexes the video list, and position is the outer row. Items
-                        // must be Video instances, or the cast throws.
-                        intent.putExtra("name",((Video) list_sos.get(position).getList_video().get(position1)).getName());
-                        intent.putExtra("cc_id", ((Video) list_sos.get(position).getList_video().get(position1)).getCc_id());
+                        // position1 indexes the video list, and position is the outer row.
+                        intent.putExtra("name",list_sos.get(position).getList_video().get(position1).getName());
+                        intent.putExtra("cc_id", list_sos.get(position).getList_video().get(position1).getCc_id());
                         intent.putExtra("buttonToGone", true);
                         intent.putExtra("changeTitle",true);
                         context.startActivity(intent);
