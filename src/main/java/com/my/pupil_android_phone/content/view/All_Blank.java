@@ -15,7 +15,6 @@ import com.my.pupil_android_phone.content.dto.EnglishAnswer;
 import com.my.pupil_android_phone.content.dto.EnglishSub;
 import com.my.pupil_android_phone.content.dto.KnowledgeDto;
 import com.my.pupil_android_phone.content.dto.KnowledgeDtos;
-import com.my.pupil_android_phone.content.dto.LianGongFangInfo;
 import com.my.pupil_android_phone.content.dto.NewEnglishAnswer;
 import com.my.pupil_android_phone.content.util.Const;
 import com.my.pupil_android_phone.content.util.TestWebViewClient;
@@ -142,7 +141,7 @@ public class All_Blank extends LinearLayout {
 		this.mContext = context;
 		kdtos = kdto;
 		sub_count = englishSubList.size();
-		html = ((LianGongFangInfo) kdto.getLianGongFangInfos().get(0)).getTopic_html();
+		html = kdto.getLianGongFangInfos().get(0).getTopic_html();
 		View myView = LayoutInflater.from(context).inflate(R.layout.all_blank, null);
 		wbContent = (WebView) myView.findViewById(R.id.wbContent);
 		wbContent.setWebViewClient(new TestWebViewClient(mContext));

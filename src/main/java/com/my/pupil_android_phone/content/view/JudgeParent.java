@@ -20,7 +20,6 @@ import com.my.pupil_android_phone.content.dto.EnglishAnswer;
 import com.my.pupil_android_phone.content.dto.EnglishSub;
 import com.my.pupil_android_phone.content.dto.KnowledgeDto;
 import com.my.pupil_android_phone.content.dto.KnowledgeDtos;
-import com.my.pupil_android_phone.content.dto.LianGongFangInfo;
 import com.my.pupil_android_phone.content.util.Const;
 import com.my.pupil_android_phone.content.util.TestWebViewClient;
 
@@ -285,9 +284,9 @@ public class JudgeParent extends LinearLayout {
 		mContext = context;
 		this.kdtos = kdtos;
 		// Only the first LianGongFangInfo is used. An empty list throws here.
-		answer_num = ((LianGongFangInfo) kdtos.getLianGongFangInfos().get(0)).getAnswer_num();
-		this.true_answer = ((LianGongFangInfo) kdtos.getLianGongFangInfos().get(0)).getAnswer();
-		this.html = ((LianGongFangInfo) kdtos.getLianGongFangInfos().get(0)).getTopic_html();
+		answer_num = kdtos.getLianGongFangInfos().get(0).getAnswer_num();
+		this.true_answer = kdtos.getLianGongFangInfos().get(0).getAnswer();
+		this.html = kdtos.getLianGongFangInfos().get(0).getTopic_html();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.judgeparent,
 				null);

@@ -11,7 +11,6 @@ import com.my.pupil_android_phone.content.dto.EnglishAnswer;
 import com.my.pupil_android_phone.content.dto.EnglishSub;
 import com.my.pupil_android_phone.content.dto.KnowledgeDto;
 import com.my.pupil_android_phone.content.dto.KnowledgeDtos;
-import com.my.pupil_android_phone.content.dto.LianGongFangInfo;
 import com.my.pupil_android_phone.content.util.Const;
 
 /**
@@ -103,7 +102,7 @@ public class MultFillSubmit2 extends MultParent implements View.OnClickListener 
 	private void setDefaultAnswers() {
 		englishAnswer.setResult(Const.RESULT_WRONG);
 		englishAnswer.setAnswer("");
-		englishAnswer.setKids(((LianGongFangInfo) kdtos.getLianGongFangInfos().get(0))
+		englishAnswer.setKids(kdtos.getLianGongFangInfos().get(0)
 				.getKnowledge_id());
 	}
 
