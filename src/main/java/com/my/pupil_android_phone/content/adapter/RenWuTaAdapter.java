@@ -220,9 +220,9 @@ public class RenWuTaAdapter extends BaseAdapter {
                 // CURRENT_SOURCE changes only for zhenduantype 1, 2 or 3. Any other value leaves
                 // the previous value in place.
                 if (zhenduanType.equals("1") || zhenduanType.equals("3")) {
-                    Const.CURRENT_SOURCE = 1;
+                    Const.CURRENT_SOURCE = Const.SOURCE_ZHISHIDIAN;
                 } else if (zhenduanType.equals("2")) {
-                    Const.CURRENT_SOURCE = 2;
+                    Const.CURRENT_SOURCE = Const.SOURCE_KAODIAN;
                 }
                 RenWuItemData rwData = renWuItemDataArrayList.get(position);
                 Const.RENWU_RENWUSHUOMING = rwData.getMsg();
