@@ -68,14 +68,14 @@ public class YanWuChangCharpterSectionOrder {
                                         }
                                     }
                                     if (eventType == XmlPullParser.START_TAG) {
-                                        // 3 is XmlPullParser.END_TAG. An order is added when its
-                                        // end tag comes after its start tag, with at most text or
-                                        // whitespace between them. A child element inside makes
-                                        // next() return another event, and that order is not added.
+                                        // An order is added when its end tag comes after its start
+                                        // tag, with at most text or whitespace between them. A child
+                                        // element inside makes next() return another event, and that
+                                        // order is not added.
                                         if (parser.next() == XmlPullParser.TEXT) {
                                             parser.next();
                                         }
-                                        if (parser.getEventType() == 3) {
+                                        if (parser.getEventType() == XmlPullParser.END_TAG) {
                                             if (parser.getName().equals("treeNode")) {
                                                 orderDatas.add(orderData);
                                                 orderData = null;
