@@ -76,21 +76,21 @@ public class Objectexampleadapter extends BaseAdapter {
 			 * 根据题目类型选择题目的形式
 			 */
 			
-			SingleFillJudgeSubmit SingleFillJudgeSubmit = null;
+			SingleFillJudgeSubmit singleFillJudgeSubmit = null;
 			JudgeParent judgeParent = null;
-			MultFillSubmit2 MultFillSubmit2=null;
+			MultFillSubmit2 multFillSubmit2=null;
 			All_Blank_YuWen all_blank_YuWen;
 			XieZuoSubmit xieZuoSubmit;
-			BlankFillSubmit1 BlankFillSubmit1;
+			BlankFillSubmit1 blankFillSubmit1;
 
 
 			// Types other than 1, 2, 3, 4, 13, 19 and 22 leave the container empty. So does type 4
 			// when fenlei is neither "1" nor "2".
 			switch (current_question_type) {
 			case 1:    //单选
-					 SingleFillJudgeSubmit = new SingleFillJudgeSubmit(mContext,mknowledgeDto);
-					 SingleFillJudgeSubmit.setTag("singlefilljudgesubmit");
-					 rl_exeample_exercise.addView(SingleFillJudgeSubmit);
+					 singleFillJudgeSubmit = new SingleFillJudgeSubmit(mContext,mknowledgeDto);
+					 singleFillJudgeSubmit.setTag("singlefilljudgesubmit");
+					 rl_exeample_exercise.addView(singleFillJudgeSubmit);
 
 				break;
 
@@ -101,9 +101,9 @@ public class Objectexampleadapter extends BaseAdapter {
 				// This shared field is written only for types 2, 3, 19 and 22. Other types leave
 				// whatever value it had before.
 				Const.CURRENT_QUESTION_TYPE=2;
-					 MultFillSubmit2 = new MultFillSubmit2(mContext,mknowledgeDto);
-					MultFillSubmit2.setTag("MultFillSubmit2");
-					 rl_exeample_exercise.addView(MultFillSubmit2);
+					 multFillSubmit2 = new MultFillSubmit2(mContext,mknowledgeDto);
+					multFillSubmit2.setTag("MultFillSubmit2");
+					 rl_exeample_exercise.addView(multFillSubmit2);
 
 				 break;		
 			case 3:    //判断
@@ -155,11 +155,11 @@ public class Objectexampleadapter extends BaseAdapter {
 
 
 				}else if(fenlei!=null && fenlei.equals("1")){
-					BlankFillSubmit1 = new BlankFillSubmit1(mContext,mknowledgeDto);
-					BlankFillSubmit1.setTag("BlankFillSubmit1");
-					BlankFillSubmit1.setbtnConfirmBlankBackground(R.drawable.btnnext);
+					blankFillSubmit1 = new BlankFillSubmit1(mContext,mknowledgeDto);
+					blankFillSubmit1.setTag("BlankFillSubmit1");
+					blankFillSubmit1.setbtnConfirmBlankBackground(R.drawable.btnnext);
 					rl_exeample_exercise.removeAllViews();
-					rl_exeample_exercise.addView(BlankFillSubmit1);
+					rl_exeample_exercise.addView(blankFillSubmit1);
 				}
 				 break;
 			case 13://阅读理解
