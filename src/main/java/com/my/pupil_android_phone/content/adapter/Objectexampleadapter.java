@@ -118,7 +118,6 @@ public class Objectexampleadapter extends BaseAdapter {
 				if(fenlei!=null &&fenlei.equals("2")){
 					Log.i("======","填空题2.1：");
 
-					final KnowledgeDto dddto = mknowledgeDto;
 					xieZuoSubmit=new XieZuoSubmit(mContext,mknowledgeDto);
 					xieZuoSubmit.setTag("XieZuoSubmit");
 					// The container is emptied first, so the buttons found below must come from
@@ -126,7 +125,7 @@ public class Objectexampleadapter extends BaseAdapter {
 					// throws.
 					rl_exeample_exercise.removeAllViews();
 					rl_exeample_exercise.addView(xieZuoSubmit);
-					String scores = dddto.getScore();
+					String scores = mknowledgeDto.getScore();
 
 					//不展示“下一题”
 					Button btn_next= (Button) rl_exeample_exercise.findViewById(R.id.btn_Next_Self);
