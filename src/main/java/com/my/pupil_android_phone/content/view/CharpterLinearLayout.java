@@ -54,21 +54,20 @@ public class CharpterLinearLayout extends LinearLayout implements View.OnClickLi
 		tvCharpterTitle = (TextView) view.findViewById(R.id.tvCharpterTitle);
 		tvCharpterCount = (TextView) view.findViewById(R.id.tvCharpterCount);
 		myGridView = (MyGridView) view.findViewById(R.id.gridSection);
-		charpter.getTitle().split("[ ]");
 		// Index of the first space. It is -1 when the title has none and 0 when the title starts
 		// with one.
-		int i = charpter.getTitle().indexOf(" ");
-		int x = charpter.getTitle().length();
+		int index = charpter.getTitle().indexOf(" ");
+		int length = charpter.getTitle().length();
 		if (Const.whichCome.equals("01")) {
 			if (Const.whichCome_en.equals("09")) {
 				tvCharpterCount.setVisibility(View.GONE);
-				String string = charpter.getTitle();
+				String title = charpter.getTitle();
 				tvCharpterTitle.setText(charpter.getTitle());
 				// These exact titles, double space included, set the column count: 4, then 3, and
 				// 2 for any other title.
-				if ("词  汇".equals(string)) {
+				if ("词  汇".equals(title)) {
 					num = 4;
-				} else if ("语  法".equals(string)) {
+				} else if ("语  法".equals(title)) {
 					num = 3;
 				} else {
 					num = 2;
@@ -87,13 +86,13 @@ public class CharpterLinearLayout extends LinearLayout implements View.OnClickLi
 			} else {
 				// The title is split at the first space. For "Unit1 Numbers", the count shows
 				// "Unit1" and the title shows " Numbers", keeping the space. With no space or a
-				// leading space (i <= 0), the whole title is shown and num keeps its default of 2.
-				if (i > 0) {
+				// leading space (index <= 0), the whole title is shown and num keeps its default of 2.
+				if (index > 0) {
 					num = 2;
 					tvCharpterCount.setVisibility(View.VISIBLE);
-					tvCharpterCount.setText(charpter.getTitle().substring(0, i));
+					tvCharpterCount.setText(charpter.getTitle().substring(0, index));
 					tvCharpterTitle.setText(charpter.getTitle()
-							.substring(i, x));
+							.substring(index, length));
 				} else {
 					tvCharpterTitle.setText(charpter.getTitle());
 				}
