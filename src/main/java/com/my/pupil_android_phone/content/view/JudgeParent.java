@@ -111,7 +111,7 @@ public class JudgeParent extends LinearLayout {
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				progressDiaog.show();
-			};
+			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -217,7 +217,7 @@ public class JudgeParent extends LinearLayout {
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				progressDiaog.show();
-			};
+			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
