@@ -39,7 +39,6 @@ import com.my.pupil_android_phone.content.view.SingleFillJudgeSubmit;
 import com.my.pupil_android_phone.content.view.Video;
 import com.my.pupil_android_phone.content.view.XieZuoSubmit;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -1219,7 +1218,6 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	        webview_answer.setWebViewClient(new webViewClient());
 	        builder.setContentView(view);
 			builder.show();		
-			getWindowManager(); 
 			WindowManager.LayoutParams lp= builder.getWindow().getAttributes(); 
 			// The size is set after show(). With integer maths, a 1080 x 1920 screen gives 964 x
 			// 1390.
@@ -1269,9 +1267,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 		
 		
 		StopTime = System.currentTimeMillis();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年-MM月dd日-HH时mm分ss秒");
 		Date startDate = new Date(StartTime);
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy年-MM月dd日-HH时mm分ss秒");
 		Date endDate = new Date(StopTime);
 		int total_right = 0;
 		int j = 0;
