@@ -411,9 +411,9 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case 12:
-                KnowledgeDto chapterDto = (KnowledgeDto) obj;
+                KnowledgeDto saveChapterDto = (KnowledgeDto) obj;
                 isProgressDialogShow = true;
-                if ("1".equals(chapterDto.getSuccess())) {
+                if ("1".equals(saveChapterDto.getSuccess())) {
                     StopTime = System.currentTimeMillis();
                     isProgressDialogShow = false;
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -439,7 +439,7 @@ public class ZhishidianActivity extends BaseActivity implements View.OnClickList
                         // hold the request-12 parameters set in the finishing branch.
                         getData(request_map, request_int);
                     } else {
-                        showToast(chapterDto.getMessage());
+                        showToast(saveChapterDto.getMessage());
                     }
                 }
                 break;

@@ -313,7 +313,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	int submitSingle_num = 1;
+	int submit_count = 1;
 
 	// 跟换下一道的题目
 	@SuppressLint("NewApi")
@@ -538,11 +538,11 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 
 	// 单道题
 	public void submitSingle() {
-		Log.i("sb", "i=" + submitSingle_num + " ';cu= " + current_question);
+		Log.i("sb", "i=" + submit_count + " ';cu= " + current_question);
 		// Calls after the last question are ignored here.
 		if (current_question < Const.YANWUCHANG_PK.getKnowledgeDtoArrayList()
 				.size()) {
-			submitSingle_num++;
+			submit_count++;
 			JSONObject params = new JSONObject();
 
 			try {
