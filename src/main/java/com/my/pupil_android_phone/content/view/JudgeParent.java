@@ -45,7 +45,7 @@ public class JudgeParent extends LinearLayout {
 	protected WebView wbSubQuestion;
 	protected RadioButton rbyes;
 	protected RadioButton rbno;
-	protected List<RadioButton> RadioButton;
+	protected List<RadioButton> radioButtons;
 	protected List<CheckBox> checkBoxList;
 	protected KnowledgeDtos kdtos;// 亮功房的单独知识点
 	private ExpandableListView expandablelistview;
