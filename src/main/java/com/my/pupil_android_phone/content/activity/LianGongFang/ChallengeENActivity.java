@@ -317,7 +317,7 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 	}
 	/**
 	 * Final submit for the writing self-assessment pages. scoreList entry i is paired with
-	 * knowledgeDtoList entry i, so ratings must be stored in page order from the first page.
+	 * ratedPages entry i, so ratings must be stored in page order from the first page.
 	 */
 	public void showDialog2(String message){
 		MyDialog my = new MyDialog(this);
@@ -330,16 +330,19 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// The score of the page on screen is added here; case 15 adds a score only
-					// when moving on to the next page.
-					scoreList.add(""+score);
-					scoreLists.add(scoreList);
+					// when moving on to the next page. Copies keep scoreList and allAnswer as they
+					// were, so another 确定 on this page sends the same pages again.
+					ArrayList<String> ratings = new ArrayList<String>(scoreList);
+					ratings.add(""+score);
+					scoreLists.add(ratings);
+					ArrayList<List<EnglishAnswer>> pageAnswers = new ArrayList<List<EnglishAnswer>>(allAnswer);
 					ArrayList<String> score__compositionList = new ArrayList<String>();
-					for (int i = 0; i < scoreList.size(); i++) {
+					for (int i = 0; i < ratings.size(); i++) {
 						EnglishAnswer scoreAnswer = new EnglishAnswer();
 						scoreAnswer.setExerciseId(knowledgeDtoList.get(ratedPages.get(i)).getExerciseId());
 						// "13" is the top rating: 10 plus the 3 that onScoreClick adds. Only this
 						// rating is recorded as "1"; every other rating is recorded as "2".
-						if(!scoreList.get(i).equals("13")){
+						if(!ratings.get(i).equals("13")){
 							scoreAnswer.setResult(Const.RESULT_WRONG);
 							score__compositionList.add(Const.RESULT_WRONG);
 						}else{
@@ -351,16 +354,15 @@ public class ChallengeENActivity extends BaseActivity implements OnClickListener
 						// such as a written type-4 one, already hold theirs.
 						temp_englishAnswerList = new ArrayList<EnglishAnswer>();
 						temp_englishAnswerList.add(scoreAnswer);
-						allAnswer.add(ratedPages.get(i), temp_englishAnswerList);
+						pageAnswers.add(ratedPages.get(i), temp_englishAnswerList);
 					}
 					tempScoreResultAL.add(score__compositionList);
 					try {
-						SendSingleMapToList(englishAnswerList, allAnswer);
+						SendSingleMapToList(englishAnswerList, pageAnswers);
 						// The request data was copied into new objects by SendSingleMapToList, so
 						// clearing these lists does not change what was sent.
 						englishAnswerList.clear();
 						temp_englishAnswerList.clear();
-						allAnswer.clear();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -135,6 +135,15 @@ public class ChallengeENJobTest {
         assertTrue(sent(), sent().matches("2012=1 2013=\\d 2014=2 "));
         Harness.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
+        // 提交 → 确定 again ends as the first time: the same pages sent, the trial message, no report
+        Harness.clickDialog(true);
+        tap(page(a), R.id.btn_Submit_Self22);
+        Harness.clickDialog(true);
+        assertEquals("体验次数已用光，请及时购买正式版本", Harness.dialogMessage());
+        Harness.waitFor(() -> count("sendExerciseResultlist.php") == 2);
+        assertTrue(sent(), sent().matches("2012=1 2013=\\d 2014=2 "));
+        Harness.settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putInt("laveCount4", 1).commit();
         a = writeAndSubmit();
